@@ -1,0 +1,4 @@
+package app.ui.fragment;
+
+public abstract class FragmentCallbacks {
+}
