@@ -35,8 +35,8 @@ public class AppsListAdapter extends RecyclerView.Adapter  {
     public void onBindViewHolder(RecyclerView.ViewHolder noteViewHolder, int settingsOptions) {
         AppViewHolder holder=(AppViewHolder)noteViewHolder;
         OtherAppItem item=apps.get(settingsOptions);
-        holder.iconView.setImageResource(item.iconRes);
-        holder.nameView.setText(item.name);
+        holder.iconView.setImageResource(item.imageResId);
+        holder.nameView.setText(item.title);
         holder.categoryView.setText(item.category);
         holder.descriptionView.setText(item.description);
         if(settingsOptions==0)
@@ -70,7 +70,7 @@ public class AppsListAdapter extends RecyclerView.Adapter  {
 
         @Override
         public void onClick(View paramView) {
-            Uri uri = Uri.parse(apps.get(e()).link);
+            Uri uri = Uri.parse(apps.get(getAdapterPosition()).url);
             Intent goToMarket = new Intent(Intent.ACTION_VIEW,uri);
             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                     Intent.FLAG_ACTIVITY_NEW_DOCUMENT |

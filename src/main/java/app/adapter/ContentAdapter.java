@@ -13,10 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.NewsItem;
 import app.ui.fragment.ContentDetailFragment;
 import app.ui.fragment.PodcastDetailFragment;
-import c.c.a.c0.f;
-import c.c.a.y.y.d.y;
-import c.c.a.y.y.h.o;
-import c.d.b.c.a.s.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import com.app.spacenewstrishul.R;
 import com.app.spacenewstrishul.customviews.AdNativeViewForList;
@@ -28,9 +30,9 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public ArrayList<NewsItem> items;
     public Context context;
     public Activity activity;
-    public j nativeAd = null;
+    public UnifiedNativeAd nativeAd = null;
     public boolean fromHomeScreen;
-    public ContentAdapter (Context context, Activity activity, ArrayList<NewsItem> items, j nativeAd, Boolean fromHomeScreen)
+    public ContentAdapter (Context context, Activity activity, ArrayList<NewsItem> items, UnifiedNativeAd nativeAd, Boolean fromHomeScreen)
     {
         this.context=context;
         this.activity=activity;
@@ -56,13 +58,13 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if(noteViewHolder instanceof ContentViewHolder) {
             ContentViewHolder holder=(ContentViewHolder)noteViewHolder;
             if(items.get(settingsOptions).source.equals("fromNASACastVideo") || items.get(settingsOptions).source.equals("fromNASACastAudio"))
-                c.c.a.b_2.d(context).j(R.drawable.ic_video_cast_thumb_icon).u(holder.imageView);
+                Glide.with(context).load(R.drawable.ic_video_cast_thumb_icon).into(holder.imageView);
             else if(items.get(settingsOptions).source.equals("fromIssNews"))
                 loadImage("https://www.nasa.gov/sites/default/files/thumbnails/image/final_configuration_of_iss.jpg",holder);
             else
                 loadImage((items.get(settingsOptions)).imageUrl,holder);
             holder.titleView.setText((items.get(settingsOptions)).title);
-            (holder).dateView.setText(((NewsItem) items.get(settingsOptions)).pubDate);
+            (holder).dateView.setText(((NewsItem) items.get(settingsOptions)).date);
             if(settingsOptions==0)
                 holder.topDivider.setVisibility(View.VISIBLE);
             else
@@ -88,7 +90,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public final void loadImage(String imageLink, ContentViewHolder holder)
     {
 
-        c.c.a.b_2.d(context).k(imageLink).a(new f().g(200,200).j(y.f, c.c.a.y.b_2.PREFER_RGB_565).j(o.a, c.c.a.y.b_2.PREFER_RGB_565)).u(holder.imageView);
+        Glide.with(context).load(imageLink).apply(new RequestOptions().override(200,200).set(Downsampler.DECODE_FORMAT, DecodeFormat.PREFER_RGB_565).set(GifOptions.DECODE_FORMAT, DecodeFormat.PREFER_RGB_565)).into(holder.imageView);
     }
 
 
@@ -110,16 +112,16 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onClick(View paramView) {
-            if (items.get(e()).source.equals("fromNASACastVideo") || items.get(e()).source.equals("fromNASACastAudio")) {
+            if (items.get(getAdapterPosition()).source.equals("fromNASACastVideo") || items.get(getAdapterPosition()).source.equals("fromNASACastAudio")) {
                 {
                     PodcastDetailFragment podcastDetailFragment = new PodcastDetailFragment();
-                    podcastDetailFragment.podcast = (items.get(e()));
+                    podcastDetailFragment.podcast = (items.get(getAdapterPosition()));
                     podcastDetailFragment.isOffline = fromHomeScreen;
                     ((HomeActivity) activity).showFragment(podcastDetailFragment, Boolean.valueOf(true));
                 }
             } else {
                 ContentDetailFragment contentDetailFragment = new ContentDetailFragment();
-                contentDetailFragment.setNewsItem(items.get(e()));
+                contentDetailFragment.setNewsItem(items.get(getAdapterPosition()));
                 contentDetailFragment.checkNetwork = fromHomeScreen;
                 ((HomeActivity) activity).showFragment(contentDetailFragment, Boolean.valueOf(true));
             }

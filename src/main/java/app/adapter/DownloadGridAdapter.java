@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import c.c.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.app.spacenewstrishul.R;
 
@@ -52,9 +52,9 @@ public class DownloadGridAdapter extends BaseAdapter {
         else
             holder.playIcon.setVisibility(View.GONE);
        if(items.get(i).endsWith(".mp3"))
-           b_2.d(context).j(R.drawable.ic_video_cast_thumb_icon).u(holder.thumbnail);
+           Glide.with(context).load(R.drawable.ic_video_cast_thumb_icon).into(holder.thumbnail);
        else
-        b_2.d(context).k(items.get(i)).u(holder.thumbnail);
+        Glide.with(context).load(items.get(i)).into(holder.thumbnail);
         return view;
     }
 }

@@ -32,7 +32,7 @@ public class FavoriteDao {
             initialValues.put("imageurl", newsItem.imageUrl);
             initialValues.put("date", newsItem.date);
             initialValues.put("imageSize", newsItem.imageSize);
-            initialValues.put("category", newsItem.category);
+            initialValues.put("category", newsItem.source);
 
             insert = database.insert("favorite", null, initialValues);
         } else {

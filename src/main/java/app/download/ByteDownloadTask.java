@@ -101,7 +101,7 @@ public class ByteDownloadTask extends AsyncTask<String, Integer, byte[]> {
             // download failed
             dialog.dismiss();
             if (showErrorOnFailure) {
-                Toast.makeText(ownerFragment.m(), ownerFragment.v(R.string.network_error_message), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ownerFragment.getContext(), ownerFragment.getString(R.string.network_error_message), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -14,18 +14,21 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import b.m.a.a_2;
-import b.m.a.e0;
-import b.m.a.e_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.model.NewsItem;
 import app.ui.wallpaper.download.ImageDownloadFragment;
 import app.ui.wallpaper.download.ImageInfoFragment;
 import com.app.spacenewstrishul.R;
-import c.c.a.y.y.d.y;
-import c.c.a.y.y.h.o;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-public class DownloadDialogFragment extends e_2 implements View.OnClickListener {
+public class DownloadDialogFragment extends DialogFragment implements View.OnClickListener {
     public View rootView = null;
     public Button buttonDownload;
     public ImageDownloadFragment imageDownloadFragment;
@@ -45,12 +48,12 @@ public class DownloadDialogFragment extends e_2 implements View.OnClickListener 
     }
 
     @Override
-    public View F(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_download, container, false);
-        e0.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         String imageTitle = imageInfo.title;
-        String imageSize = formatFileSize(Long.parseLong(imageInfo.size), true);
-        String imageUrl = imageInfo.url;
+        String imageSize = formatFileSize(Long.parseLong(imageInfo.imageSize), true);
+        String imageUrl = imageInfo.imageUrl;
 
         TextView txtAlertDialogErrorMessage = rootView.findViewById(R.id.txtTitleImgOfTheDayDetailPagerAdapterWallpaper);
         txtAlertDialogErrorMessage.setText(imageTitle);
@@ -60,40 +63,40 @@ public class DownloadDialogFragment extends e_2 implements View.OnClickListener 
 
         if (imageInfo.source.equals("fromNASACastVideo")
                 || imageInfo.source.equals("fromNASACastAudio")) {
-            c.c.a.b_2.d(m())
-                    .j(R.drawable.ic_video_cast_thumb_icon)
-                    .u(imgImgOfTheDayDetailPagerAdapterWallpaper);
+            Glide.with(getContext())
+                    .load(R.drawable.ic_video_cast_thumb_icon)
+                    .into(imgImgOfTheDayDetailPagerAdapterWallpaper);
         } else {
-            c.c.a.b_2.d(m())
-                    .k(imageUrl)
-                    .a(new c.c.a.c0.f().g(200, 200)
-                            .j(y.f, c.c.a.y.b_2.PREFER_RGB_565)
-                            .j(o.a, c.c.a.y.b_2.PREFER_RGB_565))
-                    .u(imgImgOfTheDayDetailPagerAdapterWallpaper);
+            Glide.with(getContext())
+                    .load(imageUrl)
+                    .apply(new RequestOptions().override(200, 200)
+                            .set(Downsampler.DECODE_FORMAT, DecodeFormat.PREFER_RGB_565)
+                            .set(GifOptions.DECODE_FORMAT, DecodeFormat.PREFER_RGB_565))
+                    .into(imgImgOfTheDayDetailPagerAdapterWallpaper);
         }
 
         ImageInfoFragment fragmentInfo = new ImageInfoFragment();
         TextView txtImgSizeTitle = rootView.findViewById(R.id.txtImgSizeTitle);
         if (imageInfo.source.equals("fromNASACastVideo")) {
-            fragmentInfo.message = v(R.string.sure_to_download_video);
+            fragmentInfo.message = getString(R.string.sure_to_download_video);
             txtImgSizeTitle.setText(R.string.video_size_colon);
         } else if (imageInfo.source.equals("fromNASACastAudio")) {
-            fragmentInfo.message = v(R.string.sure_to_download_audio);
+            fragmentInfo.message = getString(R.string.sure_to_download_audio);
             txtImgSizeTitle.setText(R.string.audio_size_colon);
         } else {
-            fragmentInfo.message = v(R.string.sure_to_download_image);
+            fragmentInfo.message = getString(R.string.sure_to_download_image);
             txtImgSizeTitle.setText(R.string.image_size_colon);
         }
 
-        e0 fragmentManager = (e0) l();
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.o(R.id.frameLayoutSetWallpaper, fragmentInfo, "FragmentInfoWallpaper");
-        transaction.e();
+        FragmentManager fragmentManager = (FragmentManager) getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.frameLayoutSetWallpaper, fragmentInfo, "FragmentInfoWallpaper");
+        transaction.commit();
 
-        imageDownloadTask = new ImageDownloadTask(this, e0);
-        byteDownloadTask = new ByteDownloadTask(this, e0);
+        imageDownloadTask = new ImageDownloadTask(this, getDialog());
+        byteDownloadTask = new ByteDownloadTask(this, getDialog());
         buttonDownload = rootView.findViewById(R.id.btnAlertDialogErrorOk);
-        buttonDownload.setText(v(R.string.download));
+        buttonDownload.setText(getString(R.string.download));
         buttonDownload.setOnClickListener(this);
         rootView.findViewById(R.id.btnAlertDialogErrorCancel).setOnClickListener(this);
 
@@ -104,30 +107,27 @@ public class DownloadDialogFragment extends e_2 implements View.OnClickListener 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnAlertDialogErrorOk:
-                if (DownloadUtils.isNetworkAvailable(m())) {
+                if (DownloadUtils.isNetworkAvailable(getContext())) {
                     imageDownloadFragment = new ImageDownloadFragment();
                     // Slide animation while replacing the fragment in the container
-                    e0 fragmentManager = (e0) l();
-                    a_2 transaction = new a_2(fragmentManager);
-                    transaction.b_4 = R.anim.slide_in_left_second;
-                    transaction.c_3 = R.anim.slide_out_right_other;
-                    transaction.d = 0;
-                    transaction.e = 0;
-                    transaction.o(R.id.frameLayoutSetWallpaper, imageDownloadFragment, "ImageDownloadWallpaperFragment");
-                    transaction.e();
+                    FragmentManager fragmentManager = (FragmentManager) getChildFragmentManager();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.setCustomAnimations(R.anim.slide_in_left_second, R.anim.slide_out_right_other, 0, 0);
+                    transaction.replace(R.id.frameLayoutSetWallpaper, imageDownloadFragment, "ImageDownloadWallpaperFragment");
+                    transaction.commit();
 
                     // hide download button
                     buttonDownload.setVisibility(View.GONE);
 
                     if (imageInfo.source.equals("fromNASACastVideo") ||
                             imageInfo.source.equals("fromNASACastAudio")) {
-                        byteDownloadTask.execute(imageInfo.url);
+                        byteDownloadTask.execute(imageInfo.imageUrl);
                     } else {
-                        imageDownloadTask.execute(imageInfo.url);
+                        imageDownloadTask.execute(imageInfo.imageUrl);
                     }
-                    Log.e("Download task", imageInfo.url);
+                    Log.e("Download task", imageInfo.imageUrl);
                 } else {
-                    Toast.makeText(m(), v(R.string.network_error_message), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getString(R.string.network_error_message), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.btnAlertDialogErrorCancel:
@@ -135,7 +135,7 @@ public class DownloadDialogFragment extends e_2 implements View.OnClickListener 
                 imageDownloadTask.showErrorOnFailure = false;
                 byteDownloadTask.cancel(true);
                 byteDownloadTask.showErrorOnFailure = false;
-                e0.dismiss();
+                getDialog().dismiss();
                 break;
         }
     }

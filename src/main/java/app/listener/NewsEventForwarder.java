@@ -1,11 +1,11 @@
 package app.listener;
 
-import c.d.b.c.a.v.b_2;
-import c.d.b.c.a.v.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import com.app.spacenewstrishul.ApplicationSpaceNews;
 
-public final class NewsEventForwarder implements c_2 {
+public final class NewsEventForwarder implements OnInitializationCompleteListener {
     public final ApplicationSpaceNews app;
 
     public NewsEventForwarder(ApplicationSpaceNews app) {
@@ -13,7 +13,7 @@ public final class NewsEventForwarder implements c_2 {
     }
 
     @Override
-    public final void a(b_2 newsEvent) {
+    public final void onInitializationComplete(InitializationStatus newsEvent) {
         this.app.handleCallback(newsEvent);
     }
 }

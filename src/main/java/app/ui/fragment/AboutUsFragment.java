@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import b.h.e.c_2;
+import androidx.core.content.ContextCompat;
 
 import com.app.spacenewstrishul.R;
 import com.app.spacenewstrishul.ui.activity.HomeActivity;
@@ -49,7 +49,7 @@ public class AboutUsFragment extends Fragment {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
         // status bar color
-        window.setStatusBarColor(c_2.c(getContext(), R.color.colorPrimaryDark));
+        window.setStatusBarColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
 
         // change the status icon color to dark
         View decorView = getActivity().getWindow().getDecorView();

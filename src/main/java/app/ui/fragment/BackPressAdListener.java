@@ -10,7 +10,7 @@ public class BackPressAdListener extends AdListener {
     }
 
     @Override
-    public void b() {
-        this.owner.i().onBackPressed();
+    public void onAdClosed() {
+        this.owner.getActivity().onBackPressed();
     }
 }

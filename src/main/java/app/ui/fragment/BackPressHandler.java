@@ -1,8 +1,8 @@
 package app.ui.fragment;
 
-import c.d.b.c.a.c_2;
+import com.google.android.gms.ads.AdListener;
 
-public class BackPressHandler extends c_2 {
+public class BackPressHandler extends AdListener {
 
     public final ContentDetailFragment fragment;
 
@@ -11,7 +11,7 @@ public class BackPressHandler extends c_2 {
     }
 
     @Override
-    public void b() {
+    public void onAdClosed() {
         fragment.getActivity().onBackPressed();
     }
 }

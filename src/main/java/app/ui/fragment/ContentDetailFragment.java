@@ -96,7 +96,7 @@ public class ContentDetailFragment extends Fragment implements BitmapCallback {
         }
         MenuItem downloadItem = this.menu.findItem(R.id.action_download);
         if (downloadItem != null) {
-            if(newsItem.h.equals("fromIssNews"))
+            if(newsItem.source.equals("fromIssNews"))
                 downloadItem.setVisible(false);
             else
                 downloadItem.setVisible(true);
@@ -118,9 +118,9 @@ public class ContentDetailFragment extends Fragment implements BitmapCallback {
 
                     //Create and show the dialog.
                     DownloadDialogFragment downloadDialogFragment = new DownloadDialogFragment();
-                    downloadDialogFragment.callback = this;
+                    downloadDialogFragment.targetFragment = this;
                     downloadDialogFragment.setCancelable(false);
-                    downloadDialogFragment.newsItem = newsItem;
+                    downloadDialogFragment.imageInfo = newsItem;
 
                     downloadDialogFragment.show(fragmentManager, "Sample Fragment");
                     downloadDialogFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_Dialog_90);
@@ -133,7 +133,7 @@ public class ContentDetailFragment extends Fragment implements BitmapCallback {
                 try {
                     MenuItem favoriteItem = menu.findItem(R.id.action_favorite);
                     if (!isFavorite()) {
-                        long isInserted = favoritesDb.addFavorite(newsItem);
+                        long isInserted = favoritesDb.insertFavorite(newsItem);
                         if (isInserted != -1) {
                             DownloadUtils.showToast(getContext(), getString(R.string.added_in_favorite));
                             if (favoriteItem != null)
@@ -144,7 +144,7 @@ public class ContentDetailFragment extends Fragment implements BitmapCallback {
                         }
                     } else {
                         favoritesDb.open();
-                        int removedValue = favoritesDb.deleteFavorite(newsItem.b, newsItem.g, newsItem.h);
+                        int removedValue = favoritesDb.deleteFavorite(newsItem.title, newsItem.imageSize, newsItem.source);
                         if (removedValue != 0) {
                             DownloadUtils.showToast(getContext(), getString(R.string.removed_from_favorite));
                             if (favoriteItem != null)
@@ -165,7 +165,7 @@ public class ContentDetailFragment extends Fragment implements BitmapCallback {
                 try {
                     Intent shareContent = new Intent();
                     shareContent.setAction(Intent.ACTION_SEND);
-                    shareContent.putExtra(Intent.EXTRA_TEXT, getString(R.string.check_link) + " : " + newsItem.c);
+                    shareContent.putExtra(Intent.EXTRA_TEXT, getString(R.string.check_link) + " : " + newsItem.url);
                     shareContent.setType("text/plain");
                     startActivity(Intent.createChooser(shareContent, getString(R.string.share_using)));
                 } catch (Exception e) {
@@ -181,7 +181,7 @@ public class ContentDetailFragment extends Fragment implements BitmapCallback {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         //Set Toolbar Title
         try {
-            switch (newsItem.h) {
+            switch (newsItem.source) {
                 case "fromImageOfTheDay": {
                     ((HomeActivity) getActivity()).setToolbarTitle(getString(R.string.image_of_the_day));
                     break;
@@ -263,7 +263,7 @@ public class ContentDetailFragment extends Fragment implements BitmapCallback {
                 }
             }
         }catch(Exception e){}
-        ((HomeActivity) getActivity()).n().p();
+        ((HomeActivity) getActivity()).getSupportActionBar().show();
 
         Window window = getActivity().getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -310,7 +310,7 @@ public class ContentDetailFragment extends Fragment implements BitmapCallback {
         float density = displayMetrics.density;
         float adWidthPixels = displayMetrics.widthPixels;
         int adWidth = (int) (adWidthPixels / density);
-        AdSize adSize = AdSize.a(getContext(), adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getContext(), adWidth);
         mAdView.setAdSize(adSize);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -335,11 +335,11 @@ public class ContentDetailFragment extends Fragment implements BitmapCallback {
         boolean isFavorite = false;
         try {
             favoritesDb.open();
-            Cursor cursor = favoritesDb.getFavoritesByCategory(newsItem.h);
+            Cursor cursor = favoritesDb.getFavoritesByCategory(newsItem.source);
             //GET FAVORITE ITEMS
             if (cursor.moveToFirst()) {
                 for (int count = 0; count < cursor.getCount(); count++) {
-                    String newsItemTitle = newsItem.b + "_" + newsItem.g;
+                    String newsItemTitle = newsItem.title + "_" + newsItem.imageSize;
                     String dbTitle = cursor.getString(1) + "_" + cursor.getString(6);
 
                     if (newsItemTitle.equals(dbTitle)) {
@@ -376,18 +376,18 @@ public class ContentDetailFragment extends Fragment implements BitmapCallback {
                 networkAvailableLayout.setVisibility(View.VISIBLE);
             }
             //Set News Title
-            titleView.setText(newsItem.b);
+            titleView.setText(newsItem.title);
             //Set News Date
-            dateView.setText(newsItem.f);
+            dateView.setText(newsItem.date);
             //Set News Description
-            if (newsItem.h.equals("fromIssNews")) {
-                String htmlString = newsItem.d;
+            if (newsItem.source.equals("fromIssNews")) {
+                String htmlString = newsItem.description;
                 descriptionView.setText(Html.fromHtml(htmlString));
             } else {
-                descriptionView.setText(newsItem.d);
+                descriptionView.setText(newsItem.description);
             }
             //Set News Image
-            Glide.with(getContext()).load(newsItem.e).into(imageView);
+            Glide.with(getContext()).load(newsItem.imageUrl).into(imageView);
         } catch (Exception e) {
 
         }
@@ -397,7 +397,7 @@ public class ContentDetailFragment extends Fragment implements BitmapCallback {
         try {
             if (DownloadUtils.isNetworkAvailable(getContext())) {
                 FullScreenImageFragment fullScreenImageFragment = new FullScreenImageFragment();
-                fullScreenImageFragment.imagePath = newsItem.e;
+                fullScreenImageFragment.imagePath = newsItem.imageUrl;
                 fullScreenImageFragment.sourcePage = "CONTENT_DETAIL_PAGE";
                 ((HomeActivity) getActivity()).showFragment(fullScreenImageFragment, true);
             } else {
@@ -412,7 +412,7 @@ public class ContentDetailFragment extends Fragment implements BitmapCallback {
         try {
             if (DownloadUtils.isNetworkAvailable(getContext())) {
                 WebPageFragment webPageFragment = new WebPageFragment();
-                webPageFragment.url = newsItem.c;
+                webPageFragment.url = newsItem.url;
                 ((HomeActivity) getActivity()).showFragment(webPageFragment, true);
             } else {
                 Toast.makeText(getContext(), getString(R.string.network_error_message), Toast.LENGTH_SHORT).show();
@@ -429,10 +429,10 @@ public class ContentDetailFragment extends Fragment implements BitmapCallback {
         if (!Subdirectory.exists())
             Subdirectory.mkdirs();
 
-        String imageTitle = newsItem.b + "_" + newsItem.g;
+        String imageTitle = newsItem.title + "_" + newsItem.imageSize;
         //CHECK SPECIAL CHARACTERS
         if (imageTitle.contains(":"))
-            imageTitle = imageTitle.substring(0, imageTitle.indexOf(":") - 1) + "_" + newsItem.g;
+            imageTitle = imageTitle.substring(0, imageTitle.indexOf(":") - 1) + "_" + newsItem.imageSize;
         imageTitle = imageTitle.toLowerCase() + ".jpg";
 
         File file = new File(Subdirectory, imageTitle);
@@ -442,7 +442,7 @@ public class ContentDetailFragment extends Fragment implements BitmapCallback {
             image.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.close();
             try {
-                long imageSize = Long.parseLong(newsItem.g);
+                long imageSize = Long.parseLong(newsItem.imageSize);
                 if (imageSize >= 3000000L) {
                     largeImage = true;
                 } else {
@@ -468,9 +468,9 @@ public class ContentDetailFragment extends Fragment implements BitmapCallback {
 
     public void setNewsItem(NewsItem newsItem) {
         this.newsItem = newsItem;
-        if (this.newsItem.h.equals("fromIssNews")) {
-            this.newsItem.e = "https://www.nasa.gov/sites/default/files/thumbnails/image/final_configuration_of_iss.jpg";
-            this.newsItem.g = "0";
+        if (this.newsItem.source.equals("fromIssNews")) {
+            this.newsItem.imageUrl = "https://www.nasa.gov/sites/default/files/thumbnails/image/final_configuration_of_iss.jpg";
+            this.newsItem.imageSize = "0";
         }
     }
 }

@@ -18,7 +18,7 @@ public class DeleteDownloadsListener implements DialogListener {
     public void onConfirm(int requestCode) {
         if (requestCode == 101) {
             DownloadUtils.errorDialog.dismiss();
-            File newsApp = new File(fragment.m().getFilesDir().getAbsolutePath() + File.separator + "Space News");
+            File newsApp = new File(fragment.getContext().getFilesDir().getAbsolutePath() + File.separator + "Space News");
             if (newsApp.exists()) {
                 File[] listFiles = newsApp.listFiles();
                 if (listFiles != null) {
@@ -26,7 +26,7 @@ public class DeleteDownloadsListener implements DialogListener {
                         file.delete();
                     }
                     fragment.showEmptyState();
-                    ((HomeActivity) fragment.i()).updateDownloadsCount();
+                    ((HomeActivity) fragment.getActivity()).updateDownloadsCount();
                 }
             }
         }

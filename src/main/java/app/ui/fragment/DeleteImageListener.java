@@ -18,14 +18,14 @@ public class DeleteImageListener implements DialogListener {
     @Override
     public void onConfirm(int requestCode) {
         if (requestCode == 102) {
-            File file = fragment.m().getFilesDir();
+            File file = fragment.getContext().getFilesDir();
             File folder = new File(file.getAbsolutePath() + File.separator + "Space News");
             if (folder.exists()) {
                 File file2 = new File(fragment.imagePath); //selected file path
                 file2.delete(); //will delete selecte file
-                DownloadUtils.showToast(fragment.m(), fragment.v(R.string.image_deleted_successfully)); //toast that will show selected file deletion completion
-                ((HomeActivity) fragment.i()).updateDownloadsCount();
-                fragment.i().onBackPressed();
+                DownloadUtils.showToast(fragment.getContext(), fragment.getString(R.string.image_deleted_successfully)); //toast that will show selected file deletion completion
+                ((HomeActivity) fragment.getActivity()).updateDownloadsCount();
+                fragment.getActivity().onBackPressed();
             }
             DownloadUtils.errorDialog.dismiss();
         }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import app.adapter.DownloadsAdapter;
+import app.adapter.DownloadGridAdapter;
 import app.download.DownloadUtils;
 import app.callback.DialogListener;
 
@@ -41,7 +41,7 @@ public class DownloadsFragment extends Fragment implements AdapterView.OnItemCli
     public RelativeLayout contentLayout;
     public LinearLayout adContainer;
     public GridView downloadGrid;
-    public DownloadsAdapter adapter;
+    public DownloadGridAdapter adapter;
     public TextView emptyText;
     public ArrayList<String> downloadedPaths = new ArrayList<>();
     public Menu menu;
@@ -53,9 +53,9 @@ public class DownloadsFragment extends Fragment implements AdapterView.OnItemCli
     public DownloadsFragment() { /*Mandatory Fragment construction*/ }
 
     @Override
-    public void D(Bundle savedInstanceState) {
-        super.D(savedInstanceState);
-        a0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -68,21 +68,21 @@ public class DownloadsFragment extends Fragment implements AdapterView.OnItemCli
     public void onViewCreated(View view, Bundle savedInstanceState) {
         final int currentapiVersion = Build.VERSION.SDK_INT;
         final int flags = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        ((HomeActivity) i()).n().p();
-        i().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        ((HomeActivity) getActivity()).getSupportActionBar().show();
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // clear FLAG_TRANSLUCENT_STATUS flag:
-        i().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // add FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag to the window
-        i().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // finally change the color
-        i().getWindow().setStatusBarColor(ContextCompat.c(m(), R.color.colorPrimaryDark));
-        View decorView = i().getWindow().getDecorView();
+        getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
+        View decorView = getActivity().getWindow().getDecorView();
         if (currentapiVersion >= Build.VERSION_CODES.M) {
             decorView.setSystemUiVisibility(flags | decorView.getSystemUiVisibility());
         }
 
-        ((HomeActivity) i()).setToolbarTitle(v(R.string.downloads));
-        ((HomeActivity) i()).selectNavigationItem(2131165362, DownloadsFragment.class.getSimpleName());
+        ((HomeActivity) getActivity()).setToolbarTitle(getString(R.string.downloads));
+        ((HomeActivity) getActivity()).configureToolbar(2131165362, DownloadsFragment.class.getSimpleName());
 
         /*RelativeLayout holding the download grid*/
         contentLayout = rootView.findViewById(R.id.relGridDownload);
@@ -99,7 +99,7 @@ public class DownloadsFragment extends Fragment implements AdapterView.OnItemCli
         emptyText.setVisibility(View.GONE);
 
         ArrayList<String> downloadFiles = new ArrayList<>();
-        File newsApp = new File(m().getFilesDir().getAbsolutePath() + File.separator + "Space News"); //App folder in internal storage
+        File newsApp = new File(getContext().getFilesDir().getAbsolutePath() + File.separator + "Space News"); //App folder in internal storage
         if (!newsApp.exists()) newsApp.mkdir();
         File[] listFiles = newsApp.listFiles();
         if (listFiles != null) {
@@ -113,22 +113,22 @@ public class DownloadsFragment extends Fragment implements AdapterView.OnItemCli
             contentLayout.setVisibility(View.GONE);
             emptyText.setVisibility(View.VISIBLE);
         } else {
-            adapter = new DownloadsAdapter(m(), downloadFiles);
+            adapter = new DownloadGridAdapter(getContext(), downloadFiles);
             downloadGrid.setAdapter(adapter);
             downloadGrid.setOnItemClickListener(this);
 
             adContainer.removeAllViews();
-            AdView adView = new AdView(m());
+            AdView adView = new AdView(getContext());
             //banner ad unit
-            adView.setAdUnitId(v(R.string.downloadContentBannerAdUnitId));
+            adView.setAdUnitId(getString(R.string.downloadContentBannerAdUnitId));
             adContainer.addView(adView);
-            Display display = i().getWindowManager().getDefaultDisplay();
+            Display display = getActivity().getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);   //To get width and height of window
             float widthPixels = outMetrics.widthPixels;
             float density = outMetrics.density;
             int adWidth = (int) (widthPixels / density);
-            AdSize adSize = AdSize.a(m(), adWidth);
+            AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getContext(), adWidth);
             adView.setAdSize(adSize);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -143,17 +143,17 @@ public class DownloadsFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public boolean L(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.menuFavoriteDownlaodDelete) {
             DownloadUtils.listener = listener;
-            DownloadUtils.showErrorDialog(m(), v(R.string.sure_to_delete_downloads), 101, false, v(R.string.delete), false, false);
+            DownloadUtils.showErrorDialog(getContext(), getString(R.string.sure_to_delete_downloads), 101, false, getString(R.string.delete), false, false);
         }
         return true;
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onResume() {
+        super.onResume();
         if (downloadedPaths.size() == 0) showEmptyState();
     }
 
@@ -172,12 +172,12 @@ public class DownloadsFragment extends Fragment implements AdapterView.OnItemCli
             /*PodCast content*/
             PodcastViewerFragment podcastViewerFragment = new PodcastViewerFragment();
             podcastViewerFragment.podcastUrl = downloadedPaths.get(position);
-            ((HomeActivity) i()).replaceFragment(podcastViewerFragment, true);
+            ((HomeActivity) getActivity()).showFragment(podcastViewerFragment, true);
         } else {
             FullScreenImageFragment full = new FullScreenImageFragment();    //full screen image view
             full.imagePath = downloadedPaths.get(position);
             full.sourcePage = "DOWNLOAD_PAGE";
-            ((HomeActivity) i()).replaceFragment(full, true);
+            ((HomeActivity) getActivity()).showFragment(full, true);
         }
     }
 }

@@ -53,9 +53,9 @@ public class FullScreenImageFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ((HomeActivity) i()).n().f();
-        ((HomeActivity) i()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        i().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        ((HomeActivity) getActivity()).getSupportActionBar().hide();
+        ((HomeActivity) getActivity()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         /*ProgressBar which will be visible until image load completed */
@@ -66,25 +66,9 @@ public class FullScreenImageFragment extends Fragment {
         TouchImageView imageView = rootView.findViewById(R.id.imgFullScreen);
 
         // Glide request manager bound to this fragment
-        Context context = m();
-        b.w.r0.q(context,
-                "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-        RequestManagerRetriever retriever = Glide.b(context).g;
-        b.w.r0.q(m(), "You cannot start a load on a fragment before it is attached or after it is destroyed");
         RequestManager requestManager;
-        if (Util.k()) {
-            requestManager = retriever.b(m().getApplicationContext());
-        } else {
-            if (i() != null) {
-                retriever.g.a(i());
-            }
-            FragmentManager fragmentManager = l();
-            Context fragmentContext = m();
-            boolean visible = y() && !this.z && H != null && H.getWindowToken() != null
-                    && H.getVisibility() == View.VISIBLE;
-            requestManager = retriever.g(fragmentContext, fragmentManager, this, visible);
-        }
-        requestManager.k(imagePath).w(new ImageLoadProgressListener(this, progressBar)).u(imageView);
+        requestManager = Glide.with(this);
+        requestManager.load(imagePath).listener(new ImageLoadProgressListener(this, progressBar)).into(imageView);
 
         LinearLayout imageAction = rootView.findViewById(R.id.linImageAction);
         if (sourcePage.equals("CONTENT_DETAIL_PAGE")) {
@@ -106,7 +90,7 @@ public class FullScreenImageFragment extends Fragment {
      */
     public void onDeleteClick(View view) {
         DownloadUtils.listener = listener;
-        DownloadUtils.showErrorDialog(m(), v(R.string.sure_to_delete_image), 102, false, v(R.string.delete), false, false);
+        DownloadUtils.showErrorDialog(getContext(), getString(R.string.sure_to_delete_image), 102, false, getString(R.string.delete), false, false);
     }
 
     /**
@@ -115,7 +99,7 @@ public class FullScreenImageFragment extends Fragment {
      * @param view View
      */
     public void onSetWallpaperClick(View view) {
-        DownloadUtils.showErrorDialog(m(), v(R.string.wait), 103, true, "", true, true);
+        DownloadUtils.showErrorDialog(getContext(), getString(R.string.wait), 103, true, "", true, true);
         new Thread(this::applyWallpaper).start();
     }
 
@@ -123,12 +107,12 @@ public class FullScreenImageFragment extends Fragment {
      * Set wallpaper to user device
      */
     public void applyWallpaper() {
-        final WallpaperManager wallpaperManager = WallpaperManager.getInstance(m());
+        final WallpaperManager wallpaperManager = WallpaperManager.getInstance(getContext());
         try {
             wallpaperManager.setBitmap(BitmapFactory.decodeFile(imagePath));
-            i().runOnUiThread(() -> DownloadUtils.showToast(m(), v(R.string.wallpaper_set_sucessfully)));
+            getActivity().runOnUiThread(() -> DownloadUtils.showToast(getContext(), getString(R.string.wallpaper_set_sucessfully)));
         } catch (IOException e) {
-            i().runOnUiThread(() -> DownloadUtils.showToast(m(), v(R.string.wallpaper_not_set_sucessfully)));
+            getActivity().runOnUiThread(() -> DownloadUtils.showToast(getContext(), getString(R.string.wallpaper_not_set_sucessfully)));
         }
         DownloadUtils.errorDialog.dismiss();
     }

@@ -1,8 +1,15 @@
 package app.ui.fragment;
 
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ProgressBar;
 
-public class ImageLoadProgressListener  {
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+public class ImageLoadProgressListener implements RequestListener<Drawable> {
 
     public final ProgressBar progressBar;
 
@@ -10,5 +17,15 @@ public class ImageLoadProgressListener  {
         this.progressBar = progressbar;
     }
 
+    @Override
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+        progressBar.setVisibility(View.GONE);
+        return false;
+    }
 
+    @Override
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+        progressBar.setVisibility(View.GONE);
+        return false;
+    }
 }

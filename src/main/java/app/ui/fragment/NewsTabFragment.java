@@ -55,7 +55,7 @@ public class NewsTabFragment extends Fragment implements Marker {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
-        ((HomeActivity) getActivity()).n().p();
+        ((HomeActivity) getActivity()).getSupportActionBar().show();
 
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Window window = getActivity().getWindow();

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.OtherAppsAdapter;
+import app.adapter.AppsListAdapter;
 import app.model.OtherAppItem;
 
 import com.app.spacenewstrishul.R;
@@ -34,7 +34,7 @@ public class OtherAppsFragment extends Fragment {
     public View rootView = null;
     public LinearLayout adContainer;
     public RecyclerView appList;
-    public OtherAppsAdapter adapter;
+    public AppsListAdapter adapter;
 
     /**
      * constructor of OtherAppsFragment
@@ -53,23 +53,23 @@ public class OtherAppsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         final int currentapiVersion = Build.VERSION.SDK_INT;
         final int flags = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        ((HomeActivity) i()).n().p();
-        i().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        ((HomeActivity) getActivity()).getSupportActionBar().show();
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // clear FLAG_TRANSLUCENT_STATUS flag:
-        i().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
         // add FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag to the window
-        i().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
         // finally change the color
-        i().getWindow().setStatusBarColor(ContextCompat.c(m(), R.color.colorPrimaryDark));
+        getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
 
-        View decorView = i().getWindow().getDecorView();
+        View decorView = getActivity().getWindow().getDecorView();
         if (currentapiVersion >= Build.VERSION_CODES.M) {
             decorView.setSystemUiVisibility(flags | decorView.getSystemUiVisibility());
         }
 
-        ((HomeActivity) i()).setToolbarTitle(v(R.string.other_apps));
+        ((HomeActivity) getActivity()).setToolbarTitle(getString(R.string.other_apps));
 
         appList = rootView.findViewById(R.id.rvOtherApps);
 
@@ -77,31 +77,31 @@ public class OtherAppsFragment extends Fragment {
         /*LinearLayout to show AdMob banner ads*/
         adContainer = rootView.findViewById(R.id.linAdContainer);
         adContainer.removeAllViews();
-        Context context = m();
+        Context context = getContext();
         AdView adView = new AdView(context);
-        adView.setAdUnitId(v(R.string.downloadContentBannerAdUnitId));
+        adView.setAdUnitId(getString(R.string.downloadContentBannerAdUnitId));
         adContainer.addView(adView);
-        Display display = i().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);   //To get width and height of window
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        AdSize adSize = AdSize.a(m(), adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getContext(), adWidth);
         adView.setAdSize(adSize);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        adapter = new OtherAppsAdapter(m(), getStaticApps());
-        appList.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.VERTICAL, false));
+        adapter = new AppsListAdapter(getContext(), getStaticApps());
+        appList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         appList.setAdapter(adapter);
 
-        ((HomeActivity) i()).selectNavigationItem(2131165362, OtherAppsFragment.class.getSimpleName());
+        ((HomeActivity) getActivity()).configureToolbar(2131165362, OtherAppsFragment.class.getSimpleName());
     }
 
     private ArrayList<OtherAppItem> getStaticApps() {
         final ArrayList<OtherAppItem> otherApps = new ArrayList<>();
-        otherApps.add(new OtherAppItem(v(R.string.health_checkup), v(R.string.health_checkup_url), v(R.string.health_checkup_category), v(R.string.health_checkup_description), R.drawable.other_app_health_logo));
+        otherApps.add(new OtherAppItem(getString(R.string.health_checkup), getString(R.string.health_checkup_url), getString(R.string.health_checkup_category), getString(R.string.health_checkup_description), R.drawable.other_app_health_logo));
         return otherApps;
     }
 }

@@ -30,8 +30,8 @@ public class PlayerEventListener implements Player.EventListener {
                 this.owner.errorLayout.setVisibility(View.GONE);
                 this.owner.playButton.setVisibility(View.VISIBLE);
                 this.owner.pauseButton.setVisibility(View.GONE);
-                if (this.owner.i().getRequestedOrientation() == 0) {
-                    this.owner.i().setRequestedOrientation(1);
+                if (this.owner.getActivity().getRequestedOrientation() == 0) {
+                    this.owner.getActivity().setRequestedOrientation(1);
                 }
                 this.owner.releasePlayer(true);
                 this.owner.downloaded = true;

@@ -18,17 +18,17 @@ public class PodcastDeleteDialogListener implements DialogListener {
     @Override
     public void onConfirm(int requestCode) {
         if (requestCode == 105) {
-            File filePath = fragment.m().getFilesDir();
+            File filePath = fragment.getContext().getFilesDir();
             File fileDir = new File(filePath.getAbsolutePath()
                     + File.separator
                     + "Space News");
             if (fileDir.exists()) {
                 File fileDel = new File(fragment.podcastUrl);
                 fileDel.delete();
-                DownloadUtils.showToast(fragment.m(),
-                        fragment.v(R.string.podcast_deleted_successfully));
-                ((HomeActivity) fragment.i()).refreshDownloads();
-                fragment.i().onBackPressed();
+                DownloadUtils.showToast(fragment.getContext(),
+                        fragment.getString(R.string.podcast_deleted_successfully));
+                ((HomeActivity) fragment.getActivity()).updateDownloadsCount();
+                fragment.getActivity().onBackPressed();
             }
             DownloadUtils.errorDialog.dismiss();
         }

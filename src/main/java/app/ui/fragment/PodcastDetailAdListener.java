@@ -1,11 +1,11 @@
 package app.ui.fragment;
 
-import c.d.b.c.a.c_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Ad listener that returns to the previous screen when its callback fires.
  */
-public class PodcastDetailAdListener extends c_2 {
+public class PodcastDetailAdListener extends AdListener {
     public final PodcastViewerFragment fragment;
 
     public PodcastDetailAdListener(final PodcastViewerFragment fragmentInstance) {
@@ -13,7 +13,7 @@ public class PodcastDetailAdListener extends c_2 {
     }
 
     @Override
-    public void b() {
-        fragment.i().onBackPressed();
+    public void onAdClosed() {
+        fragment.getActivity().onBackPressed();
     }
 }

@@ -33,20 +33,28 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import b.h.e.c_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.download.DownloadDialogFragment;
 import app.download.DownloadUtils;
 import app.callback.BitmapCallback;
 import app.database.FavoriteDao;
 import app.model.NewsItem;
-import c.d.b.b.e1;
-import c.d.b.b.n1.k;
-import c.d.b.b.s1.l;
-import c.d.b.b.s1.n;
-import c.d.b.c.a.e_2;
-import c.d.b.c.a.h;
-import c.d.b.c.a.j;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.gms.ads.InterstitialAd;
 
 import com.app.spacenewstrishul.R;
 import com.app.spacenewstrishul.ui.activity.HomeActivity;
@@ -77,8 +85,8 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
 
     public Button retryButton;
 
-    public e1 player;
-    public PodcastDetailPlayerListener playerListener;
+    public SimpleExoPlayer player;
+    public PlayerEventListener playerListener;
 
     public boolean isOffline = false;
     public boolean downloaded = false;
@@ -92,7 +100,7 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
     public RelativeLayout errorLayout;
     public TextView internetMessageView;
     public LinearLayout adContainer;
-    public j interstitialAd;
+    public InterstitialAd interstitialAd;
     public TextView titleView;
     public TextView dateView;
     public TextView descriptionView;
@@ -117,7 +125,7 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a0(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -149,54 +157,53 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.action_download:
-                e1 exoPlayer = player;
+                SimpleExoPlayer exoPlayer = player;
                 if (exoPlayer != null) {
-                    exoPlayer.h0(false);
+                    exoPlayer.setPlayWhenReady(false);
                 }
 
-                b.m.a.p supportFragmentManager = i().o();
+                FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
                 DownloadDialogFragment downloadDialogFragment = new DownloadDialogFragment();
                 downloadDialogFragment.targetFragment = this;
-                downloadDialogFragment.b0 = false;
-                Dialog dialog = downloadDialogFragment.e0;
+                downloadDialogFragment.setCancelable(false);
+                Dialog dialog = downloadDialogFragment.getDialog();
                 if (dialog != null)
                     dialog.setCancelable(false);
 
                 downloadDialogFragment.imageInfo = podcast;
-                downloadDialogFragment.j0(supportFragmentManager, "Sample Fragment");
+                downloadDialogFragment.show(supportFragmentManager, "Sample Fragment");
 
-                downloadDialogFragment.Z = 0;
-                downloadDialogFragment.a0 = R.style.Theme_Dialog_90;
+                downloadDialogFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_Dialog_90);
                 break;
             case R.id.action_favorite:
                 MenuItem favoriteItem = menu.findItem(R.id.action_favorite);
                 if (!isFavorite()) {
-                    if (favoritesDb.addFavorite(podcast) != -1) {
-                        DownloadUtils.showToast(m(),
-                                v(R.string.added_in_favorite)
+                    if (favoritesDb.insertFavorite(podcast) != -1) {
+                        DownloadUtils.showToast(getContext(),
+                                getString(R.string.added_in_favorite)
                         );
                         if (favoriteItem != null) {
                             favoriteItem.setIcon(R.drawable.ic_favorite_red_24dp);
                         }
-                        ((HomeActivity) i()).refreshFavorites();
+                        ((HomeActivity) getActivity()).updateFavoritesCount();
                     } else {
-                        DownloadUtils.showToast(m(),
-                                v(R.string.error_occured)
+                        DownloadUtils.showToast(getContext(),
+                                getString(R.string.error_occured)
                         );
                     }
                 } else {
                     favoritesDb.open();
-                    if (favoritesDb.removeFavorite(podcast.title, podcast.itemId, podcast.mediaType) != 0) {
-                        DownloadUtils.showToast(m(),
-                                v(R.string.removed_from_favorite)
+                    if (favoritesDb.deleteFavorite(podcast.title, podcast.imageSize, podcast.source) != 0) {
+                        DownloadUtils.showToast(getContext(),
+                                getString(R.string.removed_from_favorite)
                         );
                         if (favoriteItem != null) {
                             favoriteItem.setIcon(R.drawable.ic_favorite_white_24dp);
                         }
-                        ((HomeActivity) i()).refreshFavorites();
+                        ((HomeActivity) getActivity()).updateFavoritesCount();
                     } else {
-                        DownloadUtils.showToast(m(),
-                                v(R.string.error_occured)
+                        DownloadUtils.showToast(getContext(),
+                                getString(R.string.error_occured)
                         );
                     }
                 }
@@ -205,12 +212,12 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
 
-                String contentUrl = v(R.string.check_link)
-                        + " : " + podcast.link;
+                String contentUrl = getString(R.string.check_link)
+                        + " : " + podcast.url;
                 sendIntent.putExtra(Intent.EXTRA_TEXT, contentUrl);
                 sendIntent.setType("text/plain");
-                g0(Intent.createChooser(sendIntent,
-                        v(R.string.share_using)
+                startActivity(Intent.createChooser(sendIntent,
+                        getString(R.string.share_using)
                 ));
                 break;
         }
@@ -220,7 +227,7 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
     @Override
     public void onPause() {
         super.onPause();
-        if (c.d.b.b.v1.l0.a < 24) {
+        if (Util.SDK_INT < 24) {
             releasePlayer(false);
         }
     }
@@ -228,7 +235,7 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
     @Override
     public void onResume() {
         super.onResume();
-        if (c.d.b.b.v1.l0.a < 24 || player == null) {
+        if (Util.SDK_INT < 24 || player == null) {
             initPlayer();
         }
     }
@@ -236,7 +243,7 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
     @Override
     public void onStart() {
         super.onStart();
-        if (c.d.b.b.v1.l0.a >= 24) {
+        if (Util.SDK_INT >= 24) {
             initPlayer();
         }
     }
@@ -244,7 +251,7 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
     @Override
     public void onStop() {
         super.onStop();
-        if (c.d.b.b.v1.l0.a >= 24) {
+        if (Util.SDK_INT >= 24) {
             releasePlayer(false);
         }
     }
@@ -256,11 +263,11 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
 
     public final boolean isFavorite() {
         favoritesDb.open();
-        Cursor cursor = favoritesDb.getFavorites(podcast.mediaType);
+        Cursor cursor = favoritesDb.getFavoritesByCategory(podcast.source);
         boolean isFav = false;
         if (cursor.moveToFirst()) {
             for (int i = 0; i < cursor.getCount(); i++) {
-                if ((podcast.title + "_" + podcast.itemId)
+                if ((podcast.title + "_" + podcast.imageSize)
                         .equals(cursor.getString(1) + "_" + cursor.getString(6))) {
                     isFav = true;
                     break;
@@ -271,37 +278,37 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
         return isFav;
     }
 
-    public final void loadBannerAd(final h adView) {
+    public final void loadBannerAd(final AdView adView) {
         DisplayMetrics outMetrics = new DisplayMetrics();
-        i().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
 
-        c.d.b.c.a.f adSize = c.d.b.c.a.f.a(m(), adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getContext(), adWidth);
         adView.setAdSize(adSize);
 
-        c.d.b.c.a.e_2 adRequest = new e_2.a_2().a();
-        adView.f(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     public final void loadInterstitialAd() {
-        interstitialAd = new j(m());
-        interstitialAd.d(v(R.string.imageDownloadedInterstitialAdUnitId));
-        c.d.b.c.a.e_2 adRequest = new e_2.a_2().a();
-        interstitialAd.b(adRequest);
+        interstitialAd = new InterstitialAd(getContext());
+        interstitialAd.setAdUnitId(getString(R.string.imageDownloadedInterstitialAdUnitId));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
-        interstitialAd.c(new BackPressAdListener(PodcastDetailFragment.this));
+        interstitialAd.setAdListener(new BackPressAdListener(PodcastDetailFragment.this));
     }
 
     public final void setupStatusBar() {
-        ((HomeActivity) i()).n().p();
-        i().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        Window window = i().getWindow();
+        ((HomeActivity) getActivity()).getSupportActionBar().show();
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        Window window = getActivity().getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(c_2.c(m(), R.color.colorPrimaryDark));
-        View decor = i().getWindow().getDecorView();
+        window.setStatusBarColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
+        View decor = getActivity().getWindow().getDecorView();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -313,7 +320,7 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
         networkErrorLayout = rootView.findViewById(R.id.linLayoutPodcastsDetailNetworkError);
         internetMessageView = rootView.findViewById(R.id.txtImageofthedayDetailInternetNotAvailableMessage);
         if (isOffline) {
-            if (!DownloadUtils.isNetworkAvailable(m())) {
+            if (!DownloadUtils.isNetworkAvailable(getContext())) {
                 networkErrorLayout.setVisibility(View.VISIBLE);
                 playerContainer.setVisibility(View.INVISIBLE);
                 Button retryButton = rootView.findViewById(R.id.btnPodcastsDetailRetry);
@@ -336,7 +343,7 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
         playerView = rootView.findViewById(R.id.podcast_view);
         progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable()
-                .setColorFilter(s().getColor(R.color.light_white),
+                .setColorFilter(getResources().getColor(R.color.light_white),
                         android.graphics.PorterDuff.Mode.MULTIPLY);
         playButton = rootView.findViewById(R.id.btnPlay);
         playButton.setOnClickListener(this);
@@ -349,7 +356,7 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
         retryButton = rootView.findViewById(R.id.btnRetry);
         retryButton.setOnClickListener(this);
 
-        playerListener = new PodcastDetailPlayerListener(this, null);
+        playerListener = new PlayerEventListener(this);
 
         applyOrientationLayout(true);
 
@@ -360,7 +367,7 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
 
     public final void applyOrientationLayout(boolean isPortraitMode) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        i().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         final int width = displayMetrics.widthPixels;
         final int height = displayMetrics.heightPixels;
 
@@ -391,18 +398,18 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
         /*
         * Updates the UI corresponding to Content MediaType
         * */
-        switch (podcast.mediaType) {
+        switch (podcast.source) {
             case "fromNASACastAudio":
                 fullScreenButton.setVisibility(View.GONE);
-                ((HomeActivity) i()).setToolbarTitle(
-                        v(R.string.nasacast_audio)
+                ((HomeActivity) getActivity()).setToolbarTitle(
+                        getString(R.string.nasacast_audio)
                 );
                 internetMessageView.setText(R.string.audio_internet_not_available_message);
                 break;
             case "fromNASACastVideo":
                 fullScreenButton.setVisibility(View.VISIBLE);
-                ((HomeActivity) i()).setToolbarTitle(
-                        v(R.string.nasacast_video)
+                ((HomeActivity) getActivity()).setToolbarTitle(
+                        getString(R.string.nasacast_video)
                 );
                 internetMessageView.setText(R.string.video_internet_not_available_message);
                 break;
@@ -416,14 +423,14 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
         try {
             setupStatusBar();
 
-            ((HomeActivity) i()).setToolbarIcon(R.drawable.ic_app_logo, PodcastDetailFragment.class.getSimpleName());
-            favoritesDb = new FavoriteDao(m());
+            ((HomeActivity) getActivity()).configureToolbar(R.drawable.ic_app_logo, PodcastDetailFragment.class.getSimpleName());
+            favoritesDb = new FavoriteDao(getContext());
             adContainer = rootView.findViewById(R.id.linAdContainer);
 
             adContainer.removeAllViews();
 
-            final h adView = new h(m());
-            adView.setAdUnitId(v(R.string.downloadContentBannerAdUnitId));
+            final AdView adView = new AdView(getContext());
+            adView.setAdUnitId(getString(R.string.downloadContentBannerAdUnitId));
 
             adContainer.addView(adView);
             loadBannerAd(adView);
@@ -444,43 +451,23 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
      */
     public final void initPlayer() {
         if (player == null) {
-            n trackSelector = new n();
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector();
             // Copies the selector's current parameters with 1279 and 719 as the first two values
             // and notifies the selector's listener when the parameters changed.
-            l currentParameters = trackSelector.d.get();
-            SparseArray sourceMaps = currentParameters.B;
-            SparseArray mapsCopy = new SparseArray<>();
-            for (int index = 0; index < sourceMaps.size(); index++) {
-                mapsCopy.put(sourceMaps.keyAt(index), new HashMap<>((Map) sourceMaps.valueAt(index)));
-            }
-            SparseBooleanArray flagsCopy = currentParameters.C.clone();
-            l newParameters = new l(1279, 719, currentParameters.j, currentParameters.k, currentParameters.l,
-                    currentParameters.m, currentParameters.n, currentParameters.o, currentParameters.p,
-                    currentParameters.q, currentParameters.b, currentParameters.r, currentParameters.s,
-                    currentParameters.t, currentParameters.u, currentParameters.v_2, currentParameters.w,
-                    currentParameters.c_3, currentParameters.d, currentParameters.e, currentParameters.f,
-                    currentParameters.x, currentParameters.y, currentParameters.z, currentParameters.A,
-                    mapsCopy, flagsCopy);
-            if (!trackSelector.d.getAndSet(newParameters).equals(newParameters)) {
-                c.d.b.b.i0 listener = trackSelector.a;
-                if (listener != null) {
-                    listener.h.c(11);
-                }
-            }
-
-            player = b.w.r0.k0(m(), trackSelector);
+            trackSelector.setParameters(trackSelector.buildUponParameters().setMaxVideoSize(1279, 719));
+            player = new SimpleExoPlayer.Builder(getContext()).setTrackSelector(trackSelector).build();
         }
         playerView.setPlayer(player);
         playerView.setResizeMode(3);
-        player.j(2);
+        player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
 
         // Prepare the player with the source.
-        final c.d.b.b.q1.b0 mediaSource = getMediaSource();
+        final ProgressiveMediaSource mediaSource = getMediaSource();
 
-        player.h0(this.autoPlay);
-        player.m0(this.windowIndex, this.playbackPositionMs);
-        player.s0(playerListener);
-        player.g(mediaSource, false, false);
+        player.setPlayWhenReady(this.autoPlay);
+        player.seekTo(this.windowIndex, this.playbackPositionMs);
+        player.addListener(playerListener);
+        player.prepare(mediaSource, false, false);
     }
 
     /**
@@ -488,14 +475,14 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
      *
      * @return media source of the podcast
      */
-    private c.d.b.b.q1.b0 getMediaSource() {
-        final Uri uri = Uri.parse(podcast.mediaUrl);
-        final c.d.b.b.u1.z httpDataSourceFactory = new c.d.b.b.u1.z("exoPlayer", null, 8000, 8000, true);
-        final c.d.b.b.u1.x dataSourceFactory = new c.d.b.b.u1.x(m(), null, httpDataSourceFactory);
+    private ProgressiveMediaSource getMediaSource() {
+        final Uri uri = Uri.parse(podcast.imageUrl);
+        final DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory("exoPlayer", null, 8000, 8000, true);
+        final DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getContext(), null, httpDataSourceFactory);
 
-        k defaultExtractorsFactory = new k();
-        c.d.b.b.u1.a0 defaultBandwidthMeter = new c.d.b.b.u1.a0();
-        return new c.d.b.b.q1.b0(uri, dataSourceFactory, defaultExtractorsFactory, defaultBandwidthMeter, null, 1048576, null);
+        DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
+        DefaultLoadErrorHandlingPolicy defaultBandwidthMeter = new DefaultLoadErrorHandlingPolicy();
+        return new ProgressiveMediaSource.Factory(dataSourceFactory, defaultExtractorsFactory).setLoadErrorHandlingPolicy(defaultBandwidthMeter).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(uri);
     }
 
     @Override
@@ -503,7 +490,7 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
         switch (view.getId()) {
             case R.id.btnPause:
                 if (player != null) {
-                    player.h0(false);
+                    player.setPlayWhenReady(false);
                 }
                 break;
             case R.id.btnPlay:
@@ -512,7 +499,7 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
                     initPlayer();
 
                 } else {
-                    player.h0(true);
+                    player.setPlayWhenReady(true);
                 }
                 break;
             case R.id.btnRetry:
@@ -521,11 +508,11 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
                 initPlayer();
                 break;
             case R.id.imgBtnFullScreen:
-                if (i().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                    i().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                if (getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
                 } else {
-                    i().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 break;
         }
@@ -538,12 +525,12 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
                 playbackPositionMs = 0L;
                 windowIndex = 0;
             } else {
-                autoPlay = player.n0();
-                playbackPositionMs = player.E0();
-                windowIndex = player.B0();
+                autoPlay = player.getPlayWhenReady();
+                playbackPositionMs = player.getCurrentPosition();
+                windowIndex = player.getCurrentWindowIndex();
             }
-            player.z0(playerListener);
-            player.h();
+            player.removeListener(playerListener);
+            player.release();
             player = null;
         }
     }
@@ -553,16 +540,16 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             Log.e(logTag, "Portrait Configuration");
-            i().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            ((HomeActivity) i()).n().p();
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            ((HomeActivity) getActivity()).getSupportActionBar().show();
             applyOrientationLayout(true);
 
         } else {
             Log.e(logTag, "Landscape Configuration");
-            i().getWindow().setFlags(
+            getActivity().getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            ((HomeActivity) i()).n().f();
+            ((HomeActivity) getActivity()).getSupportActionBar().hide();
             applyOrientationLayout(false);
         }
     }
@@ -578,18 +565,18 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
      */
     @Override
     public void onBytesLoaded(byte[] bytes) {
-        File filePath = m().getFilesDir();
+        File filePath = getContext().getFilesDir();
         File fileDir = new File(filePath.getAbsolutePath()
                 + File.separator
                 + "Space News");
         if (!fileDir.exists()) fileDir.mkdirs();
 
-        String fileName = podcast.title + "_" + podcast.itemId;
+        String fileName = podcast.title + "_" + podcast.imageSize;
         if (fileName.contains(":")) {
             fileName = fileName.substring(0, fileName.indexOf(":") - 1)
-                    + "_" + podcast.itemId;
+                    + "_" + podcast.imageSize;
         }
-        if (podcast.mediaType.equals("fromNASACastAudio")) {
+        if (podcast.source.equals("fromNASACastAudio")) {
             fileName = fileName.toLowerCase() + ".mp3";
         } else {
             fileName = fileName.toLowerCase() + ".mp4";
@@ -606,22 +593,22 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
             output.close();
             downloaded = true;
             String successMessage;
-            if (podcast.mediaType.equals("fromNASACastAudio")) {
-                successMessage = v(R.string.audio_saved_successfully);
+            if (podcast.source.equals("fromNASACastAudio")) {
+                successMessage = getString(R.string.audio_saved_successfully);
             } else {
-                successMessage = v(R.string.video_saved_successfully);
+                successMessage = getString(R.string.video_saved_successfully);
             }
 
             DownloadUtils.showErrorDialog(
-                    m(),
+                    getContext(),
                     successMessage,
                     104,
                     false,
-                    v(R.string.ok),
+                    getString(R.string.ok),
                     false,
                     true);
 
-            ((HomeActivity) i()).refreshDownloads();
+            ((HomeActivity) getActivity()).updateDownloadsCount();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Log.e("FileNotFoundException Save downloaded image in sd card", e.getMessage());
@@ -645,13 +632,13 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
      */
     public void onReadFullStoryClicked(View button) {
         try {
-            if (DownloadUtils.isNetworkAvailable(m())) {
+            if (DownloadUtils.isNetworkAvailable(getContext())) {
                 WebPageFragment fragmentToAdd = new WebPageFragment();
-                fragmentToAdd.url = podcast.link;
-                ((HomeActivity) i()).addFragment(fragmentToAdd, Boolean.TRUE);
+                fragmentToAdd.url = podcast.url;
+                ((HomeActivity) getActivity()).showFragment(fragmentToAdd, Boolean.TRUE);
             } else {
-                Toast.makeText(m(),
-                        v(R.string.network_error_message),
+                Toast.makeText(getContext(),
+                        getString(R.string.network_error_message),
                         Toast.LENGTH_SHORT
                 ).show();
             }

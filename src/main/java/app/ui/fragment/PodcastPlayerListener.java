@@ -4,15 +4,18 @@ import android.content.pm.ActivityInfo;
 import android.util.Log;
 import android.view.View;
 
-import c.d.b.b.i1;
-import c.d.b.b.t0;
-import c.d.b.b.w0;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
  * Event Listeners of ExoPlayer for capturing every events which are integrated with UI.
  */
 @SuppressWarnings("ALL")
-public class PodcastPlayerListener implements w0.a_2 {
+public class PodcastPlayerListener implements Player.EventListener {
     public final PodcastViewerFragment fragment;
 
     public PodcastPlayerListener(final PodcastViewerFragment fragmentInstance, PodcastDetailAdListener podcastDetailAdListener) {
@@ -20,7 +23,7 @@ public class PodcastPlayerListener implements w0.a_2 {
     }
 
     @Override
-    public void b(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         String stateString;
         switch (playbackState) {
             case 1:
@@ -52,15 +55,15 @@ public class PodcastPlayerListener implements w0.a_2 {
                 fragment.playButton.setVisibility(View.VISIBLE);
                 fragment.pauseButton.setVisibility(View.GONE);
 
-                if (fragment.i().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                    fragment.i().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                if (fragment.getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                    fragment.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
 
                 fragment.releasePlayer(true);
                 fragment.isDeleting = true;
                 break;
             default:
-                PodcastViewerFragment.showErrorState(fragment);
+                PodcastViewerFragment.showError(fragment);
                 stateString = "UNKNOWN_STATE             -";
                 break;
         }
@@ -69,49 +72,49 @@ public class PodcastPlayerListener implements w0.a_2 {
     }
 
     @Override
-    public void j(c.d.b.b.z error) {
+    public void onPlayerError(ExoPlaybackException error) {
         /*Will be called when an error occurs*/
         Log.d(PodcastViewerFragment.TAG, "error occurred : " + error.getLocalizedMessage());
-        PodcastViewerFragment.showErrorState(fragment);
+        PodcastViewerFragment.showError(fragment);
     }
 
     @Override
-    public void i(int reason) {
-        w0.a_2.super.i(reason);
+    public void onPositionDiscontinuity(int reason) {
+        Player.EventListener.super.onPositionDiscontinuity(reason);
     }
 
     @Override
-    public void h(i1 timeline, Object manifest, int reason) {
-        w0.a_2.super.h(timeline, manifest, reason);
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
     }
 
     @Override
-    public void t(c.d.b.b.q1.n0 trackGroups, c.d.b.b.s1.t trackSelections) {
-        w0.a_2.super.t(trackGroups, trackSelections);
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        Player.EventListener.super.onTracksChanged(trackGroups, trackSelections);
     }
 
     @Override
-    public void c(boolean isLoading) {
-        w0.a_2.super.c(isLoading);
+    public void onLoadingChanged(boolean isLoading) {
+        Player.EventListener.super.onLoadingChanged(isLoading);
     }
 
     @Override
-    public void y(t0 playbackParameters) {
-        w0.a_2.super.y(playbackParameters);
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+        Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
     }
 
     @Override
-    public void d(int repeatMode) {
-        w0.a_2.super.d(repeatMode);
+    public void onRepeatModeChanged(int repeatMode) {
+        Player.EventListener.super.onRepeatModeChanged(repeatMode);
     }
 
     @Override
-    public void l() {
-        w0.a_2.super.l();
+    public void onSeekProcessed() {
+        Player.EventListener.super.onSeekProcessed();
     }
 
     @Override
-    public void w(boolean shuffleModeEnabled) {
-        w0.a_2.super.w(shuffleModeEnabled);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 }

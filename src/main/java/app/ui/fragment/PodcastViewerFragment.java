@@ -25,16 +25,16 @@ import androidx.fragment.app.Fragment;
 
 import app.callback.DialogListener;
 import app.download.DownloadUtils;
-import c.d.b.b.e1;
-import c.d.b.b.n1.k;
-import c.d.b.b.q1.b0;
-import c.d.b.b.s1.l;
-import c.d.b.b.s1.n;
-import c.d.b.b.u1.a0;
-import c.d.b.b.u1.x;
-import c.d.b.b.v1.l0;
-import c.d.b.c.a.e_2;
-import c.d.b.c.a.j;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import com.app.spacenewstrishul.R;
 import com.app.spacenewstrishul.ui.activity.HomeActivity;
@@ -50,12 +50,12 @@ public class PodcastViewerFragment extends Fragment implements View.OnClickListe
 
     public View rootView = null;
 
-    public j adView;
+    public InterstitialAd adView;
 
     public String podcastUrl = "";
 
     public PlayerView playerView;
-    public e1 player;
+    public SimpleExoPlayer player;
 
     public boolean playWhenReady = true;
     public int resumeWindow = 0;
@@ -85,7 +85,7 @@ public class PodcastViewerFragment extends Fragment implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
-        if (l0.a < 24) {
+        if (Util.SDK_INT < 24) {
             releasePlayer(false);
         }
     }
@@ -93,7 +93,7 @@ public class PodcastViewerFragment extends Fragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        if (l0.a < 24 || player == null) {
+        if (Util.SDK_INT < 24 || player == null) {
             preparePlayer();
         }
     }
@@ -101,7 +101,7 @@ public class PodcastViewerFragment extends Fragment implements View.OnClickListe
     @Override
     public void onStart() {
         super.onStart();
-        if (l0.a >= 24) {
+        if (Util.SDK_INT >= 24) {
             preparePlayer();
         }
     }
@@ -109,7 +109,7 @@ public class PodcastViewerFragment extends Fragment implements View.OnClickListe
     @Override
     public void onStop() {
         super.onStop();
-        if (l0.a >= 24) {
+        if (Util.SDK_INT >= 24) {
             releasePlayer(false);
         }
     }
@@ -129,10 +129,10 @@ public class PodcastViewerFragment extends Fragment implements View.OnClickListe
         ((HomeActivity) getActivity()).currentFragmentTag = PodcastViewerFragment.class.getSimpleName();
 
         // load interstitial ad
-        adView = new j(getContext());
-        adView.d(getString(R.string.imageDownloadedInterstitialAdUnitId));
-        adView.b(new e_2.a_2().a());
-        adView.c(new PodcastDetailAdListener(this));
+        adView = new InterstitialAd(getContext());
+        adView.setAdUnitId(getString(R.string.imageDownloadedInterstitialAdUnitId));
+        adView.loadAd(new AdRequest.Builder().build());
+        adView.setAdListener(new PodcastDetailAdListener(this));
 
         playerView = rootView.findViewById(R.id.podcast_view);
 
@@ -173,49 +173,33 @@ public class PodcastViewerFragment extends Fragment implements View.OnClickListe
 
         if (player == null) {
             // limit video size to below 720p
-            n trackSelector = new n();
-            l current = trackSelector.d.get();
-            SparseArray copiedOverrides = new SparseArray<>();
-            for (int i = 0; i < current.B.size(); i++) {
-                copiedOverrides.put(current.B.keyAt(i), new HashMap<>((Map) current.B.valueAt(i)));
-            }
-            SparseBooleanArray copiedFlags = current.C.clone();
-            l parameters;
-            parameters = new l(1279, 719, current.j, current.k, current.l, current.m, current.n, current.o,
-                    current.p, current.q, current.b, current.r, current.s, current.t, current.u, current.v_2,
-                    current.w, current.c_3, current.d, current.e, current.f, current.x, current.y, current.z,
-                    current.A, copiedOverrides, copiedFlags);
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector();
 
             // apply the new parameters and notify the player when they changed
-            if (!trackSelector.d.getAndSet(parameters).equals(parameters)) {
-                c.d.b.b.i0 invalidationListener = trackSelector.a;
-                if (invalidationListener != null) {
-                    invalidationListener.h.c(11);
-                }
-            }
+            trackSelector.setParameters(trackSelector.buildUponParameters().setMaxVideoSize(1279, 719));
 
-            player = b.w.r0.k0(getContext(), trackSelector);
+            player = new SimpleExoPlayer.Builder(getContext()).setTrackSelector(trackSelector).build();
         }
 
         playerView.setPlayer(player);
 
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
 
-        player.j(2);
+        player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
 
         Uri uri = Uri.parse(podcastUrl);
 
-        x dsFactory = new x(getContext(), "exoplayer");
-        k extractorsFactory = new k();
-        a0 loadErrorHandlingPolicy = new a0();
+        DefaultDataSourceFactory dsFactory = new DefaultDataSourceFactory(getContext(), "exoplayer");
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
 
-        b0 mediaSource = new b0(uri, dsFactory,
-                extractorsFactory, loadErrorHandlingPolicy, null, 1 * 1024 * 1024, null);
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dsFactory,
+                extractorsFactory).setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(1 * 1024 * 1024).createMediaSource(uri);
 
-        player.h0(playWhenReady);
-        player.m0(resumeWindow, resumePosition);
-        player.s0(playerListener);
-        player.g(mediaSource, false, false);
+        player.setPlayWhenReady(playWhenReady);
+        player.seekTo(resumeWindow, resumePosition);
+        player.addListener(playerListener);
+        player.prepare(mediaSource, false, false);
     }
 
     public final void releasePlayer(boolean stop) {
@@ -226,12 +210,12 @@ public class PodcastViewerFragment extends Fragment implements View.OnClickListe
                 resumePosition = 0;
                 resumeWindow = 0;
             } else {
-                playWhenReady = player.n0();
-                resumePosition = player.E0();
-                resumeWindow = player.B0();
+                playWhenReady = player.getPlayWhenReady();
+                resumePosition = player.getCurrentPosition();
+                resumeWindow = player.getCurrentWindowIndex();
             }
-            player.z0(playerListener);
-            player.h();
+            player.removeListener(playerListener);
+            player.release();
             player = null;
         }
     }
@@ -274,13 +258,13 @@ public class PodcastViewerFragment extends Fragment implements View.OnClickListe
                     playWhenReady = true;
                     preparePlayer();
                 } else {
-                    player.h0(true);
+                    player.setPlayWhenReady(true);
                 }
                 break;
             }
             case R.id.btnPause: {
                 if (player != null) {
-                    player.h0(false);
+                    player.setPlayWhenReady(false);
                 }
                 break;
             }

@@ -17,14 +17,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import b.h.e.c_2;
+import androidx.core.content.ContextCompat;
 
-import c.d.b.c.j.d_2;
-import c.d.b.c.j.e0;
-import c.d.b.c.j.i;
-import c.d.b.c.j.l;
-import c.d.d.x.f0;
-import c.d.d.x.n;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import com.app.spacenewstrishul.R;
 import com.app.spacenewstrishul.ui.activity.HomeActivity;
@@ -65,7 +62,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
         // status bar color
-        window.setStatusBarColor(c_2.c(getContext(), R.color.colorPrimaryDark));
+        window.setStatusBarColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
 
         // change the status icon color to dark
         View decorView = getActivity().getWindow().getDecorView();
@@ -92,12 +89,12 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         progressLayout.setVisibility(View.VISIBLE);
 
         if (isChecked) {
-            i<Void> notififyOnTask = FirebaseMessaging.a().b(getString(R.string.firebase_topic));
+            Task<Void> notififyOnTask = FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.firebase_topic));
 
-            d_2<Void> notifyOnListener = task -> {
+            OnCompleteListener<Void> notifyOnListener = task -> {
                 if (getContext() != null) {
                     String msg;
-                    if (task.i()) {
+                    if (task.isSuccessful()) {
 
                         msg = getString(R.string.msg_subscribed);
 
@@ -119,19 +116,16 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                 }
             };
 
-            ((e0)notififyOnTask).k(l.a, notifyOnListener);
+            notififyOnTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, notifyOnListener);
 
         } else {
-            FirebaseMessaging messaging = FirebaseMessaging.a();
             String topic = getString(R.string.firebase_topic);
-            i<f0> subscriberTask = messaging.f;
-            n unsubscribeContinuation = new n(topic);
-            i<Void> notififyOffTask = ((e0) subscriberTask).j(l.a, unsubscribeContinuation);
+            Task<Void> notififyOffTask = FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
 
-            d_2<Void> notifyOffListener = task -> {
+            OnCompleteListener<Void> notifyOffListener = task -> {
                 if (getContext() != null) {
                     String msg;
-                    if (task.i()) {
+                    if (task.isSuccessful()) {
 
                         msg = getString(R.string.msg_unsubscribed);
 
@@ -153,7 +147,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                 }
             };
 
-            ((e0)notififyOffTask).k(l.a, notifyOffListener);
+            notififyOffTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, notifyOffListener);
         }
     }
 }

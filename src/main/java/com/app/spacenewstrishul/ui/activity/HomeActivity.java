@@ -22,9 +22,9 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import b.b.k.n;
-import b.m.a.a_2;
-import b.m.a.e0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import com.app.spacenewstrishul.R;
 import app.download.DownloadUtils;
@@ -44,7 +44,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import java.io.File;
 
-public class HomeActivity extends n implements View.OnClickListener {
+public class HomeActivity extends AppCompatActivity implements View.OnClickListener {
     public final String tag = HomeActivity.class.getSimpleName();
     public MaterialToolbar toolbar;
     public DrawerLayout drawerLayout;
@@ -79,10 +79,10 @@ public class HomeActivity extends n implements View.OnClickListener {
             if (icon == 2131165349) {
                 onBackPressed();
             } else {
-                if (drawerLayout.m(Gravity.START)) {
-                    drawerLayout.c();
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawers();
                 } else {
-                    drawerLayout.q(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             }
         });
@@ -143,21 +143,20 @@ public class HomeActivity extends n implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = drawerLayout;
-        View drawerView = drawer.e(Gravity.START);
 
-        if (drawerView != null && drawer.n(drawerView)) {
-            drawer.d(false);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawers();
         } else {
             if (currentFragmentTag.equals(ContentDetailFragment.class.getSimpleName())) {
-                Fragment currentFragment = o().b(ContentDetailFragment.class.getSimpleName());
+                Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(ContentDetailFragment.class.getSimpleName());
 
                 if (currentFragment != null) {
                     ContentDetailFragment newsFragment = (ContentDetailFragment) currentFragment;
                     if (newsFragment.largeImage) {
                         newsFragment.largeImage = false;
 
-                        if (newsFragment.interstitialAd.a()) {
-                            newsFragment.interstitialAd.f();
+                        if (newsFragment.interstitialAd.isLoaded()) {
+                            newsFragment.interstitialAd.show();
                         } else {
                             Log.d(tag, "The interstitial wasn't loaded yet.");
                             returnToHome();
@@ -169,7 +168,7 @@ public class HomeActivity extends n implements View.OnClickListener {
                     returnToHome();
                 }
             } else if (currentFragmentTag.equals(PodcastDetailFragment.class.getSimpleName())) {
-                Fragment currentFragment = o().b(PodcastDetailFragment.class.getSimpleName());
+                Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(PodcastDetailFragment.class.getSimpleName());
 
                 if (currentFragment != null) {
                     PodcastDetailFragment podcastFragment = (PodcastDetailFragment) currentFragment;
@@ -179,8 +178,8 @@ public class HomeActivity extends n implements View.OnClickListener {
                     } else if (podcastFragment.downloaded) {
                         podcastFragment.downloaded = false;
 
-                        if (podcastFragment.interstitialAd.a()) {
-                            podcastFragment.interstitialAd.f();
+                        if (podcastFragment.interstitialAd.isLoaded()) {
+                            podcastFragment.interstitialAd.show();
                         } else {
                             Log.d(tag, "The interstitial wasn't loaded yet.");
                             returnToHome();
@@ -192,7 +191,7 @@ public class HomeActivity extends n implements View.OnClickListener {
                     returnToHome();
                 }
             } else if (currentFragmentTag.equals(PodcastViewerFragment.class.getSimpleName())) {
-                Fragment currentFragment = o().b(PodcastViewerFragment.class.getSimpleName());
+                Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(PodcastViewerFragment.class.getSimpleName());
 
                 if (currentFragment != null) {
                     PodcastViewerFragment podcastViewerFragment = (PodcastViewerFragment) currentFragment;
@@ -202,8 +201,8 @@ public class HomeActivity extends n implements View.OnClickListener {
                     } else if (podcastViewerFragment.isDeleting) {
                         podcastViewerFragment.isDeleting = false;
 
-                        if (podcastViewerFragment.adView.a()) {
-                            podcastViewerFragment.adView.f();
+                        if (podcastViewerFragment.adView.isLoaded()) {
+                            podcastViewerFragment.adView.show();
                         } else {
                             Log.d(tag, "The interstitial wasn't loaded yet.");
                             super.onBackPressed();
@@ -233,27 +232,27 @@ public class HomeActivity extends n implements View.OnClickListener {
                 }
                 break;
             case R.id.txtBreakingNews:
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
                 ContentListFragment breakingNewsFragment = new ContentListFragment();
                 breakingNewsFragment.sourceKey = "fromBreakingNews";
                 breakingNewsFragment.favoritesMode = false;
                 showFragment(breakingNewsFragment, false);
                 break;
             case R.id.txtEducationNews:
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
                 ContentListFragment educationNewsFragment = new ContentListFragment();
                 educationNewsFragment.sourceKey = "fromEducationNews";
                 educationNewsFragment.favoritesMode = false;
                 showFragment(educationNewsFragment, false);
                 break;
             case R.id.txtTopicalNews:
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
                 NewsTabFragment newsTabFragment = new NewsTabFragment();
                 newsTabFragment.source = "fromTopicalNews";
                 showFragment(newsTabFragment, false);
                 break;
             case R.id.txtResearchCenterNews:
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
                 NewsTabFragment centerNewsTabFragment = new NewsTabFragment();
                 centerNewsTabFragment.source = "fromNasaCenterNews";
                 showFragment(centerNewsTabFragment, false);
@@ -268,35 +267,35 @@ public class HomeActivity extends n implements View.OnClickListener {
                 }
                 break;
             case R.id.txtIssMission:
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
                 ContentListFragment issMissionFragment = new ContentListFragment();
                 issMissionFragment.sourceKey = "fromIssNews";
                 issMissionFragment.favoritesMode = false;
                 showFragment(issMissionFragment, false);
                 break;
             case R.id.txtStationMission:
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
                 ContentListFragment stationMissionFragment = new ContentListFragment();
                 stationMissionFragment.sourceKey = "fromStationNews";
                 stationMissionFragment.favoritesMode = false;
                 showFragment(stationMissionFragment, false);
                 break;
             case R.id.txtKeplerMission:
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
                 ContentListFragment keplerFragment = new ContentListFragment();
                 keplerFragment.sourceKey = "fromKeplerNews";
                 keplerFragment.favoritesMode = false;
                 showFragment(keplerFragment, false);
                 break;
             case R.id.txtChandraMission:
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
                 ContentListFragment chandraFragment = new ContentListFragment();
                 chandraFragment.sourceKey = "fromChandraNews";
                 chandraFragment.favoritesMode = false;
                 showFragment(chandraFragment, false);
                 break;
             case R.id.txtImgOfTheDay:
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
                 newsCategoriesLayout.setVisibility(View.GONE);
                 missionCategoriesLayout.setVisibility(View.GONE);
                 podcastsCategoriesLayout.setVisibility(View.GONE);
@@ -315,21 +314,21 @@ public class HomeActivity extends n implements View.OnClickListener {
                 }
                 break;
             case R.id.txtNasaCastVideo:
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
                 ContentListFragment nasaCastVideoFragment = new ContentListFragment();
                 nasaCastVideoFragment.sourceKey = "fromNASACastVideo";
                 nasaCastVideoFragment.favoritesMode = false;
                 showFragment(nasaCastVideoFragment, false);
                 break;
             case R.id.txtNasaCastAudio:
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
                 ContentListFragment nasaCastAudioFragment = new ContentListFragment();
                 nasaCastAudioFragment.sourceKey = "fromNASACastAudio";
                 nasaCastAudioFragment.favoritesMode = false;
                 showFragment(nasaCastAudioFragment, false);
                 break;
             case R.id.linFavorites:
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
                 newsCategoriesLayout.setVisibility(View.GONE);
                 missionCategoriesLayout.setVisibility(View.GONE);
                 podcastsCategoriesLayout.setVisibility(View.GONE);
@@ -339,7 +338,7 @@ public class HomeActivity extends n implements View.OnClickListener {
                 showFragment(favoritesFragment, false);
                 break;
             case R.id.linDownloads:
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
                 newsCategoriesLayout.setVisibility(View.GONE);
                 missionCategoriesLayout.setVisibility(View.GONE);
                 podcastsCategoriesLayout.setVisibility(View.GONE);
@@ -347,7 +346,7 @@ public class HomeActivity extends n implements View.OnClickListener {
                 showFragment(downloadsFragment, false);
                 break;
             case R.id.txtSettings:
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
                 newsCategoriesLayout.setVisibility(View.GONE);
                 missionCategoriesLayout.setVisibility(View.GONE);
                 podcastsCategoriesLayout.setVisibility(View.GONE);
@@ -355,7 +354,7 @@ public class HomeActivity extends n implements View.OnClickListener {
                 showFragment(settingsFragment, false);
                 break;
             case R.id.txtAboutUs:
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
                 newsCategoriesLayout.setVisibility(View.GONE);
                 missionCategoriesLayout.setVisibility(View.GONE);
                 podcastsCategoriesLayout.setVisibility(View.GONE);
@@ -391,7 +390,7 @@ public class HomeActivity extends n implements View.OnClickListener {
                 }
                 break;
             case R.id.txtOtherApps:
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
                 newsCategoriesLayout.setVisibility(View.GONE);
                 missionCategoriesLayout.setVisibility(View.GONE);
                 podcastsCategoriesLayout.setVisibility(View.GONE);
@@ -469,8 +468,8 @@ public class HomeActivity extends n implements View.OnClickListener {
         toolbarMenuIcon = (ImageView) toolbar.findViewById(R.id.imgToolBarMenu);
 
         if (contentModel != null) {
-            if (contentModel.fromWhere.equals("fromNASACastVideo") ||
-                    contentModel.fromWhere.equals("fromNASACastAudio")) {
+            if (contentModel.source.equals("fromNASACastVideo") ||
+                    contentModel.source.equals("fromNASACastAudio")) {
                 PodcastDetailFragment podcastDetailFragment = new PodcastDetailFragment();
                 podcastDetailFragment.podcast = contentModel;
                 podcastDetailFragment.isOffline = false;
@@ -536,13 +535,13 @@ public class HomeActivity extends n implements View.OnClickListener {
      * @param addBackToStack whether the transaction is added to the back stack
      */
     public void showFragment(Fragment fragment, Boolean addBackToStack) {
-        e0 fm = (e0) o();
-        a_2 transaction = new a_2(fm);
-        transaction.o(R.id.frameContainer, fragment, fragment.getClass().getSimpleName());
+        FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.frameContainer, fragment, fragment.getClass().getSimpleName());
         if (addBackToStack) {
-            transaction.c(fragment.getClass().getSimpleName());
+            transaction.addToBackStack(fragment.getClass().getSimpleName());
         }
-        transaction.e();
+        transaction.commit();
 
         currentFragmentTag = fragment.getClass().getSimpleName();
     }

@@ -7,14 +7,13 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.WindowManager;
 
-import b.b.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.download.DownloadUtils;
 import app.model.NewsItem;
-import c.d.b.c.j.d_2;
-import c.d.b.c.j.e0;
-import c.d.b.c.j.i;
-import c.d.b.c.j.l;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import com.app.spacenewstrishul.R;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -23,7 +22,7 @@ import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class SplashActivity extends n {
+public class SplashActivity extends AppCompatActivity {
     public final String tag = SplashActivity.class.getSimpleName();
     public SharedPreferences preferences;
     public NewsItem contentModel;
@@ -32,10 +31,10 @@ public class SplashActivity extends n {
         context.runOnUiThread(context::navigateToHome);
     }
 
-    public void onSubscribeResult(i task) {
+    public void onSubscribeResult(Task task) {
         String message;
 
-        if (task.i()) {
+        if (task.isSuccessful()) {
             message = getString(R.string.msg_subscribed);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("isUserSubscribed", true);
@@ -92,9 +91,9 @@ public class SplashActivity extends n {
                 boolean isSubscriptionEnabled = preferences.getBoolean("isSubscriptionEnabled", true);
 
                 if (isSubscriptionEnabled) {
-                    i<Void> subscribeTask = FirebaseMessaging.a().b(getString(R.string.firebase_topic));
-                    d_2 listener = this::onSubscribeResult;
-                    ((e0) subscribeTask).k(l.a, listener);
+                    Task<Void> subscribeTask = FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.firebase_topic));
+                    OnCompleteListener listener = this::onSubscribeResult;
+                    subscribeTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener);
                 } else {
                     scheduleProceed();
                 }
