@@ -38,9 +38,10 @@ public class FragmentTabAdapter extends FragmentStatePagerAdapter {
         return titles.get(position);
     }
 
-    // Recreate every page on notifyDataSetChanged() so swapped lists are shown
+    // On notifyDataSetChanged() a page keeps its place while its fragment is still listed; others are shown anew
     @Override
     public int getItemPosition(@NonNull Object object) {
-        return POSITION_NONE;
+        int position = fragments.indexOf(object);
+        return position >= 0 ? position : POSITION_NONE;
     }
 }

@@ -83,7 +83,7 @@ public class ByteDownloadTask extends AsyncTask<String, Integer, byte[]> {
                     downloadedSize += count;
                 }
             }
-            return bytes;
+            return java.util.Arrays.copyOf(bytes, downloadedSize);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

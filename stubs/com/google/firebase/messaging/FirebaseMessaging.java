@@ -33,10 +33,4 @@ public class FirebaseMessaging {
         }
         return Tasks.forResult(null);
     }
-
-    public Set<String> getTopics() {
-        synchronized (topics) {
-            return new LinkedHashSet<>(topics);
-        }
-    }
 }

@@ -1,0 +1,49 @@
+package com.app.spacenewstrishul;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.app.spacenewstrishul.ui.activity.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import static com.app.spacenewstrishul.AppDriver.click;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutTest {
+
+    /** About shows versionName.versionCode from the manifest; feedback opens an e-mail to the app's address, or nothing when no e-mail app is installed. */
+    @Test
+    public void showsVersionAndFeedbackOpensEmail() {
+        HomeActivity home = AppDriver.home();
+        click(home, R.id.txtAboutUs);
+        assertEquals(home.getString(R.string.about_app), AppDriver.toolbarTitle(home));
+        assertEquals("Version 1.0.1", ((TextView) home.findViewById(R.id.txtAppVersion)).getText().toString());
+
+        click(home, R.id.btnFeedback);
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        ShadowPackageManager packages = shadowOf(home.getPackageManager());
+        ComponentName mailApp = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        packages.addActivityIfNotPresent(mailApp);
+        IntentFilter sendTo = new IntentFilter(Intent.ACTION_SENDTO);
+        sendTo.addCategory(Intent.CATEGORY_DEFAULT);
+        sendTo.addDataScheme("mailto");
+        packages.addIntentFilterForActivity(mailApp, sendTo);
+        click(home, R.id.btnFeedback);
+        Intent mail = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals(Uri.parse("mailto:"), mail.getData());
+        assertArrayEquals(new String[]{"feedback@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+}
