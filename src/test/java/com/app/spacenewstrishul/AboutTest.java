@@ -1,8 +1,6 @@
 package com.app.spacenewstrishul;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -11,7 +9,6 @@ import com.app.spacenewstrishul.ui.activity.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import static com.app.spacenewstrishul.AppDriver.click;
 import static org.junit.Assert.assertArrayEquals;
@@ -33,13 +30,7 @@ public class AboutTest {
         click(home, R.id.btnFeedback);
         assertNull(shadowOf(home).getNextStartedActivity());
 
-        ShadowPackageManager packages = shadowOf(home.getPackageManager());
-        ComponentName mailApp = new ComponentName("com.example.mail", "com.example.mail.Compose");
-        packages.addActivityIfNotPresent(mailApp);
-        IntentFilter sendTo = new IntentFilter(Intent.ACTION_SENDTO);
-        sendTo.addCategory(Intent.CATEGORY_DEFAULT);
-        sendTo.addDataScheme("mailto");
-        packages.addIntentFilterForActivity(mailApp, sendTo);
+        AppDriver.installMailApp(home);
         click(home, R.id.btnFeedback);
         Intent mail = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());

@@ -1,5 +1,9 @@
 package com.app.spacenewstrishul;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -80,6 +84,32 @@ public final class AppDriver {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.txtContentTitle)).getText().toString());
         }
         return titles;
+    }
+
+    /** Opens the list of that drawer entry (0: the home screen's own) and clicks its item at that position: its detail. */
+    public static Fragment openItem(HomeActivity home, int drawerEntry, int position) {
+        if (drawerEntry != 0) click(home, drawerEntry);
+        RecyclerView list = shown(home).getView().findViewById(R.id.rvContentList);
+        listedTitles(list.getRootView(), R.id.rvContentList);
+        list.getChildAt(position).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.invalidateOptionsMenu();
+        return home.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+    }
+
+    /** The text of the TextView with that id. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Installs an e-mail app, which mailto: intents then resolve to. */
+    public static void installMailApp(Activity activity) {
+        ComponentName mailApp = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mailApp);
+        IntentFilter sendTo = new IntentFilter(Intent.ACTION_SENDTO);
+        sendTo.addCategory(Intent.CATEGORY_DEFAULT);
+        sendTo.addDataScheme("mailto");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mailApp, sendTo);
     }
 
     /** The toolbar title of the home screen. */

@@ -4,10 +4,8 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.Gravity;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.spacenewstrishul.ui.activity.HomeActivity;
 
@@ -51,7 +49,8 @@ public class BackTest {
     @Test
     public void backAfterLargeDownloadGoesHome() {
         HomeActivity home = AppDriver.home();
-        ContentDetailFragment detail = (ContentDetailFragment) openFirstItem(home, R.id.txtImgOfTheDay);
+        ContentDetailFragment detail = (ContentDetailFragment) AppDriver.openItem(home, R.id.txtImgOfTheDay, 0);
+        AppDriver.idle();
         shadowOf(home).clickMenuItem(R.id.action_download);
         AppDriver.idle();
         ((DownloadDialogFragment) home.getSupportFragmentManager().findFragmentByTag("Sample Fragment")).buttonDownload.performClick();
@@ -67,7 +66,8 @@ public class BackTest {
     @Test
     public void backTurnsLandscapePlayerToPortrait() {
         HomeActivity home = AppDriver.home();
-        PodcastDetailFragment podcast = (PodcastDetailFragment) openFirstItem(home, R.id.txtNasaCastVideo);
+        PodcastDetailFragment podcast = (PodcastDetailFragment) AppDriver.openItem(home, R.id.txtNasaCastVideo, 0);
+        AppDriver.idle();
         home.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // the manifest's lock, which Robolectric doesn't apply
         podcast.fullScreenButton.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, home.getRequestedOrientation());
@@ -83,16 +83,5 @@ public class BackTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             home.getWindow().getDecorView().draw(new Canvas());
         }
-    }
-
-    private static Fragment openFirstItem(HomeActivity home, int drawerEntry) {
-        AppDriver.click(home, drawerEntry);
-        RecyclerView list = AppDriver.shown(home).getView().findViewById(R.id.rvContentList);
-        AppDriver.listedTitles(list.getRootView(), R.id.rvContentList);
-        list.getChildAt(0).performClick();
-        Fragment detail = AppDriver.shown(home);
-        home.invalidateOptionsMenu();
-        AppDriver.idle();
-        return detail;
     }
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.spacenewstrishul.stubs.NasaServer;
 import com.app.spacenewstrishul.ui.activity.HomeActivity;
@@ -37,28 +36,24 @@ public class ContentDetailTest {
     @Test
     public void detailShowsItemAndItsActionsWork() {
         HomeActivity home = AppDriver.home();
-        RecyclerView list = AppDriver.shown(home).getView().findViewById(R.id.rvContentList);
-        AppDriver.listedTitles(list.getRootView(), R.id.rvContentList);
-        list.getChildAt(1).performClick();
-        ContentDetailFragment detail = (ContentDetailFragment) AppDriver.shown(home);
-        home.invalidateOptionsMenu();
+        ContentDetailFragment detail = (ContentDetailFragment) AppDriver.openItem(home, 0, 1);
         AppDriver.idle();
         View page = detail.getView();
         assertEquals("Breaking News", AppDriver.toolbarTitle(home));
-        assertEquals("Perseverance Rover Collects First Rock Sample", text(page, R.id.txtTitle));
-        assertEquals("Fri, 11 Jun 2021 10:00 EDT", text(page, R.id.txtDate));
-        assertEquals("The Mars rover sealed its first core of Martian rock in a sample tube.", text(page, R.id.txtDescription));
+        assertEquals("Perseverance Rover Collects First Rock Sample", AppDriver.text(page, R.id.txtTitle));
+        assertEquals("Fri, 11 Jun 2021 10:00 EDT", AppDriver.text(page, R.id.txtDate));
+        assertEquals("The Mars rover sealed its first core of Martian rock in a sample tube.", AppDriver.text(page, R.id.txtDescription));
         ImageView picture = page.findViewById(R.id.imgImage);
         AppDriver.idleUntil(() -> picture.getDrawable() != null);
 
         shadowOf(home).clickMenuItem(R.id.action_favorite);
         assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_favorite_white_24dp, favoriteIcon(detail));
-        assertEquals("1", text(home.drawerLayout, R.id.txtNoOfFavorites));
+        assertEquals("1", AppDriver.text(home.drawerLayout, R.id.txtNoOfFavorites));
         shadowOf(home).clickMenuItem(R.id.action_favorite);
         assertEquals("Removed from favorites", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_favorite_border_white_24dp, favoriteIcon(detail));
-        assertEquals("", text(home.drawerLayout, R.id.txtNoOfFavorites));
+        assertEquals("", AppDriver.text(home.drawerLayout, R.id.txtNoOfFavorites));
 
         shadowOf(home).clickMenuItem(R.id.action_share);
         Intent chooser = shadowOf(home).getNextStartedActivity();
@@ -91,10 +86,6 @@ public class ContentDetailTest {
         assertEquals("The crew docked at the station.", description.getText().toString().trim());
         assertEquals(1, ((Spanned) description.getText()).getSpans(0, description.length(), StyleSpan.class).length);
         assertFalse(detail.menu.findItem(R.id.action_download).isVisible());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static int favoriteIcon(ContentDetailFragment detail) {

@@ -3,9 +3,7 @@ package com.app.spacenewstrishul;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.spacenewstrishul.ui.activity.HomeActivity;
 
@@ -34,16 +32,16 @@ public class DownloadDialogTest {
     public void downloadSavesPicture() {
         HomeActivity home = AppDriver.home();
         DownloadDialogFragment dialog = openDownload(home, 0);
-        assertEquals("Orion Nebula in Infrared", text(dialog.rootView, R.id.txtTitleImgOfTheDayDetailPagerAdapterWallpaper));
-        assertEquals("Image size:", text(dialog.rootView, R.id.txtImgSizeTitle));
-        assertEquals("3.2 MB", text(dialog.rootView, R.id.txtImgSizeImgOfTheDayDetailPagerAdapterWallpaper));
+        assertEquals("Orion Nebula in Infrared", AppDriver.text(dialog.rootView, R.id.txtTitleImgOfTheDayDetailPagerAdapterWallpaper));
+        assertEquals("Image size:", AppDriver.text(dialog.rootView, R.id.txtImgSizeTitle));
+        assertEquals("3.2 MB", AppDriver.text(dialog.rootView, R.id.txtImgSizeImgOfTheDayDetailPagerAdapterWallpaper));
 
         dialog.buttonDownload.performClick();
         AppDriver.idleUntil(new File(home.getFilesDir(), "Space News/orion nebula in infrared_3200000.jpg")::exists);
-        assertEquals("Image saved successfully", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtAlertDialogErrorMessage));
+        assertEquals("Image saved successfully", AppDriver.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtAlertDialogErrorMessage));
         assertEquals(View.GONE, dialog.buttonDownload.getVisibility());
         assertTrue(dialog.imageDownloadFragment.progressBar.getProgress() > 0);
-        assertEquals("1", text(home.drawerLayout, R.id.txtNoOfDownloads));
+        assertEquals("1", AppDriver.text(home.drawerLayout, R.id.txtNoOfDownloads));
     }
 
     /** With no network the download button only toasts; a picture missing on the server toasts the network error and saves nothing. */
@@ -82,19 +80,10 @@ public class DownloadDialogTest {
     }
 
     private static DownloadDialogFragment openDownload(HomeActivity home, int position) {
-        AppDriver.click(home, R.id.txtImgOfTheDay);
-        RecyclerView list = AppDriver.shown(home).getView().findViewById(R.id.rvContentList);
-        AppDriver.listedTitles(list.getRootView(), R.id.rvContentList);
-        list.getChildAt(position).performClick();
-        AppDriver.shown(home);
-        home.invalidateOptionsMenu();
+        AppDriver.openItem(home, R.id.txtImgOfTheDay, position);
         AppDriver.idle();
         shadowOf(home).clickMenuItem(R.id.action_download);
         AppDriver.idle();
         return (DownloadDialogFragment) home.getSupportFragmentManager().findFragmentByTag("Sample Fragment");
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

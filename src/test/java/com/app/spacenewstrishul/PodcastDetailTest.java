@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.spacenewstrishul.ui.activity.HomeActivity;
 import com.google.android.exoplayer2.Player;
@@ -37,9 +35,9 @@ public class PodcastDetailTest {
     @Test
     public void audioDetailPlaysItsEnclosure() {
         HomeActivity home = AppDriver.home();
-        PodcastDetailFragment podcast = open(home, R.id.txtNasaCastAudio);
+        PodcastDetailFragment podcast = (PodcastDetailFragment) AppDriver.openItem(home, R.id.txtNasaCastAudio, 0);
         assertEquals("NASACast Audio", AppDriver.toolbarTitle(home));
-        assertEquals("Moon to Mars Episode 12", text(podcast.getView(), R.id.txtImageOfTheDayDetailInflateViewPagerTitle));
+        assertEquals("Moon to Mars Episode 12", AppDriver.text(podcast.getView(), R.id.txtImageOfTheDayDetailInflateViewPagerTitle));
         assertEquals(View.GONE, podcast.fullScreenButton.getVisibility());
         assertEquals(Uri.parse("http://www.nasa.gov/sites/default/files/atoms/audio/tb_moon_to_mars_episode.mp3"),
                 podcast.player.getCurrentMediaItem().playbackProperties.uri);
@@ -62,14 +60,14 @@ public class PodcastDetailTest {
     @Test
     public void videoDetailActionsWork() {
         HomeActivity home = AppDriver.home();
-        PodcastDetailFragment podcast = open(home, R.id.txtNasaCastVideo);
+        PodcastDetailFragment podcast = (PodcastDetailFragment) AppDriver.openItem(home, R.id.txtNasaCastVideo, 0);
         AppDriver.idle();
         assertEquals("NASACast Video", AppDriver.toolbarTitle(home));
 
         shadowOf(home).clickMenuItem(R.id.action_favorite);
         assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_favorite_red_24dp, shadowOf(podcast.menu.findItem(R.id.action_favorite).getIcon()).getCreatedFromResId());
-        assertEquals("1", text(home.drawerLayout, R.id.txtNoOfFavorites));
+        assertEquals("1", AppDriver.text(home.drawerLayout, R.id.txtNoOfFavorites));
 
         shadowOf(home).clickMenuItem(R.id.action_share);
         Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -78,29 +76,15 @@ public class PodcastDetailTest {
         shadowOf(home).clickMenuItem(R.id.action_download);
         AppDriver.idle();
         DownloadDialogFragment dialog = (DownloadDialogFragment) home.getSupportFragmentManager().findFragmentByTag("Sample Fragment");
-        assertEquals("Video size:", text(dialog.rootView, R.id.txtImgSizeTitle));
+        assertEquals("Video size:", AppDriver.text(dialog.rootView, R.id.txtImgSizeTitle));
         dialog.buttonDownload.performClick();
         File saved = new File(home.getFilesDir(), "Space News/rover landing replay_325.mp4");
         AppDriver.idleUntil(saved::exists);
         assertEquals(325, saved.length());
-        assertEquals("Video saved successfully", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtAlertDialogErrorMessage));
-        assertEquals("1", text(home.drawerLayout, R.id.txtNoOfDownloads));
+        assertEquals("Video saved successfully", AppDriver.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtAlertDialogErrorMessage));
+        assertEquals("1", AppDriver.text(home.drawerLayout, R.id.txtNoOfDownloads));
 
         podcast.readFullStoryButton.performClick();
         assertEquals("https://www.nasa.gov/mediacast/rover-landing-replay", ((WebPageFragment) AppDriver.shown(home)).url);
-    }
-
-    private static PodcastDetailFragment open(HomeActivity home, int drawerEntry) {
-        AppDriver.click(home, drawerEntry);
-        RecyclerView list = AppDriver.shown(home).getView().findViewById(R.id.rvContentList);
-        AppDriver.listedTitles(list.getRootView(), R.id.rvContentList);
-        list.getChildAt(0).performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
-        home.invalidateOptionsMenu();
-        return (PodcastDetailFragment) home.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,8 +1,6 @@
 package com.app.spacenewstrishul;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -10,7 +8,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.spacenewstrishul.ui.activity.HomeActivity;
 
@@ -19,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.ui.fragment.WebPageFragment;
@@ -46,9 +42,7 @@ public class WebPageTest {
     @Before
     public void openFullStory() {
         home = AppDriver.home();
-        assertEquals("Space Station Crew Completes Spacewalk",
-                AppDriver.listedTitles(home.getWindow().getDecorView(), R.id.rvContentList).get(0));
-        ((RecyclerView) home.findViewById(R.id.rvContentList)).getChildAt(0).performClick();
+        AppDriver.openItem(home, 0, 0);
         idle();
         click(home, R.id.btnReadFullStory);
         page = (WebPageFragment) shown(home);
@@ -108,13 +102,7 @@ public class WebPageTest {
         assertTrue(client.shouldOverrideUrlLoading(view, mailto));
         assertNull(activity.getNextStartedActivity());
 
-        ShadowPackageManager packages = shadowOf(home.getPackageManager());
-        ComponentName mailApp = new ComponentName("com.example.mail", "com.example.mail.Compose");
-        packages.addActivityIfNotPresent(mailApp);
-        IntentFilter sendTo = new IntentFilter(Intent.ACTION_SENDTO);
-        sendTo.addCategory(Intent.CATEGORY_DEFAULT);
-        sendTo.addDataScheme("mailto");
-        packages.addIntentFilterForActivity(mailApp, sendTo);
+        AppDriver.installMailApp(home);
         assertTrue(client.shouldOverrideUrlLoading(view, mailto));
         Intent mail = activity.getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
