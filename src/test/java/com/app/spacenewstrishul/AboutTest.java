@@ -2,7 +2,6 @@ package com.app.spacenewstrishul;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.app.spacenewstrishul.ui.activity.HomeActivity;
 
@@ -25,7 +24,7 @@ public class AboutTest {
         HomeActivity home = AppDriver.home();
         click(home, R.id.txtAboutUs);
         assertEquals(home.getString(R.string.about_app), AppDriver.toolbarTitle(home));
-        assertEquals("Version 1.0.1", ((TextView) home.findViewById(R.id.txtAppVersion)).getText().toString());
+        assertEquals("Version 1.0.1", AppDriver.text(home.drawerLayout, R.id.txtAppVersion));
 
         click(home, R.id.btnFeedback);
         assertNull(shadowOf(home).getNextStartedActivity());

@@ -3,7 +3,6 @@ package com.app.spacenewstrishul;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -145,6 +144,6 @@ public class DownloadsTest {
     }
 
     private String downloadsCount() {
-        return ((TextView) home.findViewById(R.id.txtNoOfDownloads)).getText().toString();
+        return AppDriver.text(home.drawerLayout, R.id.txtNoOfDownloads);
     }
 }

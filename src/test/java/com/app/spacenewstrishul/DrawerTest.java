@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import com.app.spacenewstrishul.ui.activity.HomeActivity;
 
@@ -82,8 +81,8 @@ public class DrawerTest {
         new FileOutputStream(new File(folder, "Kepler's Last Light_348.jpg")).close();
 
         HomeActivity home = AppDriver.home();
-        assertEquals("1", ((TextView) home.findViewById(R.id.txtNoOfFavorites)).getText().toString());
-        assertEquals("1", ((TextView) home.findViewById(R.id.txtNoOfDownloads)).getText().toString());
+        assertEquals("1", AppDriver.text(home.drawerLayout, R.id.txtNoOfFavorites));
+        assertEquals("1", AppDriver.text(home.drawerLayout, R.id.txtNoOfDownloads));
 
         assertGroups(home, View.VISIBLE, View.GONE, View.GONE);
         AppDriver.click(home, R.id.txtMission);

@@ -92,14 +92,14 @@ public class StartTest {
     public void notificationOpensItsItemDetail() {
         HomeActivity article = homeFromNotification("fromIssNews");
         assertEquals(ContentDetailFragment.class, AppDriver.shown(article).getClass());
-        assertEquals("Crew Swaps Out Station Batteries", text(article, R.id.txtTitle));
-        assertEquals("Tue, 15 Jun 2021 09:00 EDT", text(article, R.id.txtDate));
+        assertEquals("Crew Swaps Out Station Batteries", AppDriver.text(article.drawerLayout, R.id.txtTitle));
+        assertEquals("Tue, 15 Jun 2021 09:00 EDT", AppDriver.text(article.drawerLayout, R.id.txtDate));
         assertEquals("ISS News", AppDriver.toolbarTitle(article));
 
         topics.clear();
         HomeActivity podcast = homeFromNotification("fromNASACastVideo");
         assertEquals(PodcastDetailFragment.class, AppDriver.shown(podcast).getClass());
-        assertEquals("Crew Swaps Out Station Batteries", text(podcast, R.id.txtImageOfTheDayDetailInflateViewPagerTitle));
+        assertEquals("Crew Swaps Out Station Batteries", AppDriver.text(podcast.drawerLayout, R.id.txtImageOfTheDayDetailInflateViewPagerTitle));
         assertEquals("NASACast Video", AppDriver.toolbarTitle(podcast));
         assertTrue(topics.isEmpty());
     }
@@ -121,9 +121,5 @@ public class StartTest {
         Intent[] next = new Intent[1];
         AppDriver.idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    private static String text(HomeActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
     }
 }
