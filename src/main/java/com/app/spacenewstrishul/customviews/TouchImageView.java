@@ -42,7 +42,6 @@ public class TouchImageView extends AppCompatImageView {
                 return true;
             }
         });
-        fitImage();
     }
 
     @Override
