@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,8 +79,12 @@ public class AppsListAdapter extends RecyclerView.Adapter  {
             try {
                 context.startActivity(goToMarket);
             } catch (ActivityNotFoundException e) {
+                try {
                 context.startActivity(new Intent(Intent.ACTION_VIEW,
                         uri));
+                } catch (ActivityNotFoundException noApp) {
+                    Toast.makeText(context, R.string.error_occured, Toast.LENGTH_SHORT).show();
+                }
             }
         }
     }

@@ -37,7 +37,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.context=context;
         this.activity=activity;
         this.items=items;
-        this.nativeAd=null;
+        this.nativeAd=nativeAd;
         this.fromHomeScreen=fromHomeScreen;
     }
     @Override

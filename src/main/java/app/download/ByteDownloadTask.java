@@ -54,6 +54,7 @@ public class ByteDownloadTask extends AsyncTask<String, Integer, byte[]> {
                 inputStream = urlConnection.getInputStream();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         // this is the total size of the file which we are downloading
         totalSize = urlConnection.getContentLength();
@@ -78,7 +79,7 @@ public class ByteDownloadTask extends AsyncTask<String, Integer, byte[]> {
                         System.arraycopy(bytes, 0, tempBuff, 0, downloadedSize);
                         bytes = tempBuff;
                     }
-                    publishProgress(downloadedSize * 100 / totalSize);
+                    if (totalSize > 0) publishProgress((int) (downloadedSize * 100L / totalSize));
                     System.arraycopy(data, 0, bytes, downloadedSize, count);
                     downloadedSize += count;
                 }
@@ -87,6 +88,8 @@ public class ByteDownloadTask extends AsyncTask<String, Integer, byte[]> {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            DownloadUtils.closeConnection(inputStream, urlConnection);
         }
     }
 

@@ -63,6 +63,18 @@ public abstract class DownloadUtils {
     }
 
     /**
+     * Closes a download's input stream, if it was opened, and disconnects its connection.
+     */
+    public static void closeConnection(InputStream inputStream, HttpURLConnection urlConnection) {
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        urlConnection.disconnect();
+    }
+
+    /**
      * Returns true for null, empty and the text "null".
      */
     static public synchronized boolean isNullOrEmpty(String text) {

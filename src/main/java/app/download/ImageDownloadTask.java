@@ -56,6 +56,7 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, Bitmap> {
                 inputStream = urlConnection.getInputStream();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         // this is the total size of the file which we are downloading
         totalSize = urlConnection.getContentLength();
@@ -80,7 +81,7 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, Bitmap> {
                         System.arraycopy(bytes, 0, tempBuff, 0, downloadedSize);
                         bytes = tempBuff;
                     }
-                    publishProgress(downloadedSize * 100 / totalSize);
+                    if (totalSize > 0) publishProgress((int) (downloadedSize * 100L / totalSize));
                     System.arraycopy(data, 0, bytes, downloadedSize, count);
                     downloadedSize += count;
                 }
@@ -89,6 +90,8 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, Bitmap> {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            DownloadUtils.closeConnection(inputStream, urlConnection);
         }
     }
 

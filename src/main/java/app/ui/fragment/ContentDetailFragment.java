@@ -323,6 +323,7 @@ public class ContentDetailFragment extends Fragment implements BitmapCallback {
             saveImage(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
+            DownloadUtils.showToast(getContext(), getString(R.string.error_occured));
         }
     }
 
@@ -349,6 +350,7 @@ public class ContentDetailFragment extends Fragment implements BitmapCallback {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         } catch (Exception e) {
 
         }
@@ -418,6 +420,7 @@ public class ContentDetailFragment extends Fragment implements BitmapCallback {
                 Toast.makeText(getContext(), getString(R.string.network_error_message), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
+            DownloadUtils.showToast(getContext(), getString(R.string.error_occured));
 
         }
     }
@@ -460,6 +463,7 @@ public class ContentDetailFragment extends Fragment implements BitmapCallback {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Log.e("FileNotFoundException Save downloaded image in sd card", e.getMessage());
+            throw e;
         }
         Log.e("sd card file path ::: ", file.getPath()+" Size : "+file.length());
         return file.getPath();

@@ -275,6 +275,7 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return isFav;
     }
 
@@ -442,6 +443,7 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
             readFullStoryButton = rootView.findViewById(R.id.btnReadFullStory);
             readFullStoryButton.setOnClickListener(this::onReadFullStoryClicked);
         } catch (Exception e) {
+            throw e;
         }
 
     }
@@ -588,9 +590,12 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
                 throw new IOException("File name resolves outside the download folder: " + fileName);
             }
             FileOutputStream output = new FileOutputStream(savedfile);
+            try {
             output.write(bytes, 0, bytes.length);
             output.flush();
+            } finally {
             output.close();
+            }
             downloaded = true;
             String successMessage;
             if (podcast.source.equals("fromNASACastAudio")) {
@@ -612,8 +617,10 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Log.e("FileNotFoundException Save downloaded image in sd card", e.getMessage());
+            DownloadUtils.showToast(getContext(), getString(R.string.error_occured));
         } catch (IOException e) {
             e.printStackTrace();
+            DownloadUtils.showToast(getContext(), getString(R.string.error_occured));
         }
         String filepath = savedfile.getPath();
         long filepathsize = savedfile.length();
@@ -643,6 +650,7 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
                 ).show();
             }
         } catch (Exception e) {
+            DownloadUtils.showToast(getContext(), getString(R.string.error_occured));
         }
     }
 }

@@ -44,7 +44,7 @@ public class DownloadDialogTest {
         assertEquals("1", AppDriver.text(home.drawerLayout, R.id.txtNoOfDownloads));
     }
 
-    /** With no network the download button only toasts; a picture missing on the server toasts the network error and saves nothing. */
+    /** With no network the download button only toasts; a picture missing on the server, or an address with no scheme, toasts the network error and saves nothing. */
     @Test
     public void failedDownloadsSaveNothing() {
         HomeActivity home = AppDriver.home();
@@ -60,6 +60,12 @@ public class DownloadDialogTest {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         dialog.buttonDownload.performClick();
         AppDriver.idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(NETWORK_ERROR, ShadowToast.getTextOfLatestToast());
+
+        dialog = openDownload(home, 1);
+        dialog.imageInfo.imageUrl = "www.nasa.gov/sites/default/files/thumbnails/image/artemis_sls_launch.jpg";
+        dialog.buttonDownload.performClick();
+        AppDriver.idleUntil(() -> ShadowToast.shownToastCount() == 3);
         assertEquals(NETWORK_ERROR, ShadowToast.getTextOfLatestToast());
         assertEquals(0, new File(home.getFilesDir(), "Space News").list().length);
     }

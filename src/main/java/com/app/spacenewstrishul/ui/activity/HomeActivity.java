@@ -126,6 +126,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         );
 
         int count = queryCursor.getCount();
+        queryCursor.close();
+        sqLiteDatabase.close();
 
         if (count > 0) {
             favoritesCountView.setText(count + ""); //show the number of favorites
