@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.download.DownloadUtils;
 import app.model.OtherAppItem;
 
 import com.app.spacenewstrishul.R;
@@ -83,7 +83,7 @@ public class AppsListAdapter extends RecyclerView.Adapter  {
                 context.startActivity(new Intent(Intent.ACTION_VIEW,
                         uri));
                 } catch (ActivityNotFoundException noApp) {
-                    Toast.makeText(context, R.string.error_occured, Toast.LENGTH_SHORT).show();
+                    DownloadUtils.showToast(context, context.getString(R.string.error_occured));
                 }
             }
         }
