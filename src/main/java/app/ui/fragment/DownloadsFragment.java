@@ -82,7 +82,7 @@ public class DownloadsFragment extends Fragment implements AdapterView.OnItemCli
         }
 
         ((HomeActivity) getActivity()).setToolbarTitle(getString(R.string.downloads));
-        ((HomeActivity) getActivity()).configureToolbar(2131165362, DownloadsFragment.class.getSimpleName());
+        ((HomeActivity) getActivity()).configureToolbar(R.drawable.ic_menu, DownloadsFragment.class.getSimpleName());
 
         /*RelativeLayout holding the download grid*/
         contentLayout = rootView.findViewById(R.id.relGridDownload);

@@ -96,7 +96,7 @@ public class OtherAppsFragment extends Fragment {
         appList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         appList.setAdapter(adapter);
 
-        ((HomeActivity) getActivity()).configureToolbar(2131165362, OtherAppsFragment.class.getSimpleName());
+        ((HomeActivity) getActivity()).configureToolbar(R.drawable.ic_menu, OtherAppsFragment.class.getSimpleName());
     }
 
     private ArrayList<OtherAppItem> getStaticApps() {

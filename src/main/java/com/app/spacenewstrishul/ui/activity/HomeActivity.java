@@ -69,14 +69,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         toolbarMenuIcon.setImageResource(icon);
 
         // with the back icon the drawer stays closed and a tap goes back
-        if (icon == 2131165349) {
+        if (icon == R.drawable.ic_arrow_back) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         } else {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         }
 
         toolbarMenuIcon.setOnClickListener(view -> {
-            if (icon == 2131165349) {
+            if (icon == R.drawable.ic_arrow_back) {
                 onBackPressed();
             } else {
                 if (drawerLayout.isDrawerOpen(Gravity.START)) {
