@@ -34,14 +34,14 @@ public class RssFeedParser {
             xmlPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             xmlPullParser.setInput(inputStream, null);
             xmlPullParser.nextTag();
-            return readFeed2(xmlPullParser);
+            return readFeed(xmlPullParser);
 
         } finally {
             inputStream.close();
         }
     }
 
-    public final ArrayList<NewsItem> readFeed2(XmlPullParser parser) throws IOException, XmlPullParserException {
+    public final ArrayList<NewsItem> readFeed(XmlPullParser parser) throws IOException, XmlPullParserException {
 
         // stays empty unless a channel element is found
         ArrayList<NewsItem> feedItems = new ArrayList<>();
