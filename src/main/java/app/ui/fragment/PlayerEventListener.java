@@ -52,7 +52,7 @@ public class PlayerEventListener implements Player.EventListener {
                 }
                 break;
             default:
-                owner.showErrorState(this.owner);
+                PodcastDetailFragment.showErrorState(this.owner);
                 break;
         }
         Log.d(this.owner.logTag, "changed state to " + textState + " playWhenReady: " + this.owner.autoPlay);
@@ -61,6 +61,6 @@ public class PlayerEventListener implements Player.EventListener {
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         Log.d(this.owner.logTag, "error occurred : " + error.getLocalizedMessage());
-        owner.showErrorState(this.owner);
+        PodcastDetailFragment.showErrorState(this.owner);
     }
 }
