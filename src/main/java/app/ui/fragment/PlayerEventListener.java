@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import android.content.pm.ActivityInfo;
 import android.util.Log;
 import android.view.View;
 
@@ -30,8 +31,8 @@ public class PlayerEventListener implements Player.EventListener {
                 this.owner.errorLayout.setVisibility(View.GONE);
                 this.owner.playButton.setVisibility(View.VISIBLE);
                 this.owner.pauseButton.setVisibility(View.GONE);
-                if (this.owner.getActivity().getRequestedOrientation() == 0) {
-                    this.owner.getActivity().setRequestedOrientation(1);
+                if (this.owner.getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                    this.owner.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 this.owner.releasePlayer(true);
                 this.owner.downloaded = true;
