@@ -227,7 +227,7 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
     @Override
     public void onPause() {
         super.onPause();
-        if (Util.SDK_INT < 24) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N) {
             releasePlayer(false);
         }
     }
@@ -235,7 +235,7 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
     @Override
     public void onResume() {
         super.onResume();
-        if (Util.SDK_INT < 24 || player == null) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N || player == null) {
             initPlayer();
         }
     }
@@ -243,7 +243,7 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
     @Override
     public void onStart() {
         super.onStart();
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             initPlayer();
         }
     }
@@ -251,7 +251,7 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
     @Override
     public void onStop() {
         super.onStop();
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             releasePlayer(false);
         }
     }

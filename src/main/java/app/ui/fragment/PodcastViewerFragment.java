@@ -4,6 +4,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -85,7 +86,7 @@ public class PodcastViewerFragment extends Fragment implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
-        if (Util.SDK_INT < 24) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N) {
             releasePlayer(false);
         }
     }
@@ -93,7 +94,7 @@ public class PodcastViewerFragment extends Fragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        if (Util.SDK_INT < 24 || player == null) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N || player == null) {
             preparePlayer();
         }
     }
@@ -101,7 +102,7 @@ public class PodcastViewerFragment extends Fragment implements View.OnClickListe
     @Override
     public void onStart() {
         super.onStart();
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             preparePlayer();
         }
     }
@@ -109,7 +110,7 @@ public class PodcastViewerFragment extends Fragment implements View.OnClickListe
     @Override
     public void onStop() {
         super.onStop();
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             releasePlayer(false);
         }
     }
