@@ -195,7 +195,7 @@ public class PodcastViewerFragment extends Fragment implements View.OnClickListe
         DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
 
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dsFactory,
-                extractorsFactory).setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(1 * 1024 * 1024).createMediaSource(uri);
+                extractorsFactory).setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES).createMediaSource(uri);
 
         player.setPlayWhenReady(playWhenReady);
         player.seekTo(resumeWindow, resumePosition);
