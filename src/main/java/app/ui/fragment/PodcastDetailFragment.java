@@ -59,6 +59,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import com.app.spacenewstrishul.R;
 import com.app.spacenewstrishul.ui.activity.HomeActivity;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.io.File;
@@ -461,7 +462,7 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
             player = new SimpleExoPlayer.Builder(getContext()).setTrackSelector(trackSelector).build();
         }
         playerView.setPlayer(player);
-        playerView.setResizeMode(3);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
         player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
 
         // Prepare the player with the source.
