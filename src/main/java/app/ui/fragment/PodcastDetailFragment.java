@@ -159,9 +159,8 @@ public class PodcastDetailFragment extends Fragment implements BitmapCallback, V
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.action_download:
-                SimpleExoPlayer exoPlayer = player;
-                if (exoPlayer != null) {
-                    exoPlayer.setPlayWhenReady(false);
+                if (player != null) {
+                    player.setPlayWhenReady(false);
                 }
 
                 FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
