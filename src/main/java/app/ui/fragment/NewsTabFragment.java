@@ -64,7 +64,7 @@ public class NewsTabFragment extends Fragment implements Marker {
         window.setStatusBarColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
 
         View decor = getActivity().getWindow().getDecorView();
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
