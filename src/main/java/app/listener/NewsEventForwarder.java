@@ -13,7 +13,7 @@ public final class NewsEventForwarder implements OnInitializationCompleteListene
     }
 
     @Override
-    public final void onInitializationComplete(InitializationStatus newsEvent) {
-        this.app.handleCallback(newsEvent);
+    public final void onInitializationComplete(InitializationStatus status) {
+        this.app.onAdsInitialized(status);
     }
 }

@@ -26,7 +26,7 @@ public class ApplicationSpaceNews extends Application {
      *
      * @param status the initialization status of the ad adapters
      */
-    public void handleCallback(InitializationStatus status) {
+    public void onAdsInitialized(InitializationStatus status) {
         Log.d(tag, "Mobile Ads initialized: " + status);
     }
 }
