@@ -51,7 +51,7 @@ public class PodcastViewerFragment extends Fragment implements View.OnClickListe
 
     public View rootView = null;
 
-    public InterstitialAd adView;
+    public InterstitialAd interstitialAd;
 
     public String podcastUrl = "";
 
@@ -130,10 +130,10 @@ public class PodcastViewerFragment extends Fragment implements View.OnClickListe
         ((HomeActivity) getActivity()).currentFragmentTag = PodcastViewerFragment.class.getSimpleName();
 
         // load interstitial ad
-        adView = new InterstitialAd(getContext());
-        adView.setAdUnitId(getString(R.string.imageDownloadedInterstitialAdUnitId));
-        adView.loadAd(new AdRequest.Builder().build());
-        adView.setAdListener(new PodcastDetailAdListener(this));
+        interstitialAd = new InterstitialAd(getContext());
+        interstitialAd.setAdUnitId(getString(R.string.imageDownloadedInterstitialAdUnitId));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new PodcastDetailAdListener(this));
 
         playerView = rootView.findViewById(R.id.podcast_view);
 

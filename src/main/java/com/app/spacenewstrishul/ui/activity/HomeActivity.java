@@ -203,8 +203,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     } else if (podcastViewerFragment.isDeleting) {
                         podcastViewerFragment.isDeleting = false;
 
-                        if (podcastViewerFragment.adView.isLoaded()) {
-                            podcastViewerFragment.adView.show();
+                        if (podcastViewerFragment.interstitialAd.isLoaded()) {
+                            podcastViewerFragment.interstitialAd.show();
                         } else {
                             Log.d(tag, "The interstitial wasn't loaded yet.");
                             super.onBackPressed();
