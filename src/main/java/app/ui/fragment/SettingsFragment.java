@@ -89,7 +89,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         progressLayout.setVisibility(View.VISIBLE);
 
         if (isChecked) {
-            Task<Void> notififyOnTask = FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.firebase_topic));
+            Task<Void> notifyOnTask = FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.firebase_topic));
 
             OnCompleteListener<Void> notifyOnListener = task -> {
                 if (getContext() != null) {
@@ -116,11 +116,11 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                 }
             };
 
-            notififyOnTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, notifyOnListener);
+            notifyOnTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, notifyOnListener);
 
         } else {
             String topic = getString(R.string.firebase_topic);
-            Task<Void> notififyOffTask = FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
+            Task<Void> notifyOffTask = FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
 
             OnCompleteListener<Void> notifyOffListener = task -> {
                 if (getContext() != null) {
@@ -147,7 +147,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                 }
             };
 
-            notififyOffTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, notifyOffListener);
+            notifyOffTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, notifyOffListener);
         }
     }
 }
