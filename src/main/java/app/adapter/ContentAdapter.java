@@ -64,7 +64,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             else
                 loadImage((items.get(settingsOptions)).imageUrl,holder);
             holder.titleView.setText((items.get(settingsOptions)).title);
-            (holder).dateView.setText(((NewsItem) items.get(settingsOptions)).date);
+            holder.dateView.setText(items.get(settingsOptions).date);
             if(settingsOptions==0)
                 holder.topDivider.setVisibility(View.VISIBLE);
             else
@@ -115,7 +115,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (items.get(getAdapterPosition()).source.equals("fromNASACastVideo") || items.get(getAdapterPosition()).source.equals("fromNASACastAudio")) {
                 {
                     PodcastDetailFragment podcastDetailFragment = new PodcastDetailFragment();
-                    podcastDetailFragment.podcast = (items.get(getAdapterPosition()));
+                    podcastDetailFragment.podcast = items.get(getAdapterPosition());
                     podcastDetailFragment.isOffline = fromHomeScreen;
                     ((HomeActivity) activity).showFragment(podcastDetailFragment, Boolean.valueOf(true));
                 }

@@ -15,7 +15,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.model.NewsItem;
@@ -88,8 +87,7 @@ public class DownloadDialogFragment extends DialogFragment implements View.OnCli
             txtImgSizeTitle.setText(R.string.image_size_colon);
         }
 
-        FragmentManager fragmentManager = (FragmentManager) getChildFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.frameLayoutSetWallpaper, fragmentInfo, "FragmentInfoWallpaper");
         transaction.commit();
 
@@ -110,8 +108,7 @@ public class DownloadDialogFragment extends DialogFragment implements View.OnCli
                 if (DownloadUtils.isNetworkAvailable(getContext())) {
                     imageDownloadFragment = new ImageDownloadFragment();
                     // Slide animation while replacing the fragment in the container
-                    FragmentManager fragmentManager = (FragmentManager) getChildFragmentManager();
-                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.slide_in_left_second, R.anim.slide_out_right_other, 0, 0);
                     transaction.replace(R.id.frameLayoutSetWallpaper, imageDownloadFragment, "ImageDownloadWallpaperFragment");
                     transaction.commit();

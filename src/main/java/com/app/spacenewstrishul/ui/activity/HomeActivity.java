@@ -24,7 +24,6 @@ import androidx.fragment.app.Fragment;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.FragmentManager;
 
 import com.app.spacenewstrishul.R;
 import app.download.DownloadUtils;
@@ -537,8 +536,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * @param addBackToStack whether the transaction is added to the back stack
      */
     public void showFragment(Fragment fragment, Boolean addBackToStack) {
-        FragmentManager fm = (FragmentManager) getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.frameContainer, fragment, fragment.getClass().getSimpleName());
         if (addBackToStack) {
             transaction.addToBackStack(fragment.getClass().getSimpleName());
