@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.download.DownloadUtils;
 import app.model.NewsItem;
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 
@@ -31,7 +30,7 @@ public class SplashActivity extends AppCompatActivity {
         context.runOnUiThread(context::navigateToHome);
     }
 
-    public void onSubscribeResult(Task task) {
+    public void onSubscribeResult(Task<Void> task) {
         String message;
 
         if (task.isSuccessful()) {
@@ -92,8 +91,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 if (isSubscriptionEnabled) {
                     Task<Void> subscribeTask = FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.firebase_topic));
-                    OnCompleteListener listener = this::onSubscribeResult;
-                    subscribeTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener);
+                    subscribeTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, this::onSubscribeResult);
                 } else {
                     scheduleProceed();
                 }
