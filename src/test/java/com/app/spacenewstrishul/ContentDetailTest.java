@@ -25,6 +25,7 @@ import app.ui.fragment.WebPageFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,8 @@ public class ContentDetailTest {
         ContentDetailFragment detail = (ContentDetailFragment) AppDriver.openItem(home, 0, 1);
         AppDriver.idle();
         View page = detail.getView();
+        View content = (View) page.findViewById(R.id.txtTitle).getParent().getParent();
+        assertTrue(content.getHeight() > 0);
         assertEquals("Breaking News", AppDriver.toolbarTitle(home));
         assertEquals("Perseverance Rover Collects First Rock Sample", AppDriver.text(page, R.id.txtTitle));
         assertEquals("Fri, 11 Jun 2021 10:00 EDT", AppDriver.text(page, R.id.txtDate));

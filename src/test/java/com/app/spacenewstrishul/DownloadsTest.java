@@ -73,6 +73,7 @@ public class DownloadsTest {
         answer(R.id.btnAlertDialogErrorOk);
         assertFalse(picture.exists() || podcast.exists());
         assertEquals(View.VISIBLE, downloads.emptyText.getVisibility());
+        assertTrue(downloads.emptyText.isShown());
         assertEquals(View.GONE, downloads.contentLayout.getVisibility());
         assertFalse(downloads.menu.findItem(R.id.menuFavoriteDownlaodDelete).isVisible());
         assertEquals("", downloadsCount());

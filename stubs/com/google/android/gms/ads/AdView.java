@@ -1,10 +1,11 @@
-// Stand-in for Google Mobile Ads' AdView: a plain view; no ad is ever served here.
+// Stand-in for Google Mobile Ads' AdView: a view group, as a banner is, that holds no child, as no
+// ad is ever served here; so it measures 0 high and takes no room from the screen beside it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public String adUnitId;
     public AdSize adSize;
 
